@@ -404,6 +404,7 @@ public class KEGS_ClientSettingIndex extends Dialog implements ActionListener,
       String cmd=e.getActionCommand();
       Object obj=e.getSource();
       Checkbox fromWhere;
+      String temp;
       int timerExceptionInterval,emlTimerInterval;
 
       if (obj==HelpSend)
