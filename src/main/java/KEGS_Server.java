@@ -1620,6 +1620,7 @@ public void runSplash(String msg )
   	GUIServer.setSendViaTCPIP (isTrue);
     }
     public void setReceiveData (boolean isTrue) {
+	if (bIsGUI)
   	GUIServer.setReceiveData (isTrue);
     }
     public boolean getbLogMessages() {
