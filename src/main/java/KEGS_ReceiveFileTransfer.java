@@ -160,6 +160,8 @@ public final class KEGS_ReceiveFileTransfer
                 } else {
                     parent.checkFTDirectoryActive = true;
                     checkForInput();
+                    if (cpDataQueued)
+                        cpControl.sendData();  //for Connector Pack
                     parent.checkFTDirectoryActive = false;
                 }
 
@@ -177,12 +179,6 @@ public final class KEGS_ReceiveFileTransfer
             if ( parent.isDebug() )  parent.putStackTrace(ex);
 
         } // end try/catch
-
-        // This point is reached only after a single run or an interrupt. Queued Connector Pack
-        // data is then sent once, and only if any record was queued.
-        if (!cpDataQueued)  return;
-
-        cpControl.sendData();  //for Connector Pack
 
     } //end try Start process
 
