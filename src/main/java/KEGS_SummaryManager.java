@@ -323,6 +323,8 @@ public class KEGS_SummaryManager
 		suffix = msg.substring(0, suffixPosition);
 		String remaingStr = msg.substring(suffixPosition + 1);
 		int tagEndPosition = remaingStr.indexOf("<");
+		if (tagEndPosition == -1)
+			return;
 		int tagEndPosition2 = remaingStr.indexOf(">", tagEndPosition);
 		tag = remaingStr.substring(tagEndPosition, tagEndPosition2 + 1);
 		remaingStr = remaingStr.substring(tagEndPosition2 + 1);
