@@ -50,7 +50,12 @@ public class Database
    /** The number of rows of a table; -1 while it does not exist. */
    public static int count(String table) throws SQLException
    {
-      try (Connection con = connect(); Statement stmt = con.createStatement())
+      return count(URL, table);
+   }
+
+   public static int count(String url, String table) throws SQLException
+   {
+      try (Connection con = connect(url); Statement stmt = con.createStatement())
       {
          try (ResultSet rs = stmt.executeQuery("SELECT COUNT(*) FROM " + table))
          {
