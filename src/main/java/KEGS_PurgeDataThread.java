@@ -1,4 +1,3 @@
-import com.rallanix.art.common.KEG_Message;
 import com.rallanix.art.common.KEG_ResourceTable;
 
 //------------------------------------------------------------------------------
@@ -62,7 +61,6 @@ class KEGS_PurgeDataThread extends Thread implements KEG_ResourceTable
 
       if (parent.jdbc)
       {
-         KEG_Message.put("MSG_SVR011");
          KEGS_JdbcGeneric jdbcObj[] = parent.jdbcObj;
          for (int i = 0; i < jdbcObj.length; i++)
          {
