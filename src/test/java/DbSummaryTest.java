@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -22,8 +24,8 @@ public class DbSummaryTest
       home.start();
       try
       {
-         // one hour, from its start: the summary row of the 60-minute period
-         long hour = System.currentTimeMillis() / 1000 / 3600 * 3600;
+         // the start of this hour (local time, as KEGS_Summary rounds): the 60-minute period
+         long hour = ZonedDateTime.now().truncatedTo(ChronoUnit.HOURS).toEpochSecond();
          Agent.send(PORT, "DETAIL", Database.detail(hour + 60),
                "GENERIC site.ava", Database.urlSample("http://a", hour + 60, 5), Database.urlSample("http://b", hour + 120, 1),
                Database.urlSample("http://a", hour + 180, 7));
