@@ -217,7 +217,7 @@ public class KEGS_ServerSender extends Thread implements KEG_ResourceTable
                      parent.serverMailer.resume();
                      cont = false;
                      }
-               connection.close();
+               if (connection != null) connection.close();
                i++;
                continue;
                } // end catch

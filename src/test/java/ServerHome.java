@@ -27,6 +27,7 @@ public class ServerHome
    public final File dir;
    public final Properties settings = new Properties();
    private Process process;
+   private final List<String> properties = new ArrayList<>();
 
    /** A new home under target/homes. */
    public ServerHome(String name) throws IOException
@@ -60,6 +61,13 @@ public class ServerHome
       return this;
    }
 
+   /** A -D option (keg.*) for the server's JVM. */
+   public ServerHome property(String key, String value)
+   {
+      properties.add("-D" + key + "=" + value);
+      return this;
+   }
+
    public File file(String path)
    {
       return new File(dir, path);
@@ -79,6 +87,7 @@ public class ServerHome
       writeSettings();
       List<String> cmd = new ArrayList<>(Arrays.asList(java(), "-cp", System.getProperty("java.class.path"),
             "-Dkeg.localaddr=127.0.0.1", "KEGS_Server", "-silent"));
+      cmd.addAll(4, properties);
       cmd.addAll(Arrays.asList(options));
       process = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true)
             .redirectOutput(file("stdout.txt")).start();
