@@ -42,8 +42,8 @@ public class ServerHierarchyTest
             .property("keg.broadcastinterval", "0");
       try
       {
-         upper.start();
-         lower.start();
+         start(upper);
+         start(lower);
       }
       catch (Throwable e)
       {
@@ -70,7 +70,8 @@ public class ServerHierarchyTest
       assertTrue(upper.log() + lower.log(), ServerHome.waitFor(() -> upper.read("log/20231114.dtl").contains(DETAIL)
             && upper.read("log/20231114.app").contains(APP)));
       assertTrue(lower.log(), ServerHome.waitFor(() -> lower.file("data").list((d, n) -> !n.startsWith(".")).length == 0));
-      assertEquals(1, upper.read("log/20231114.dtl").split("\n").length);
+      assertEquals(lower.read("log/20231114.dtl"), upper.read("log/20231114.dtl"));
+      assertEquals(lower.read("log/20231114.app"), upper.read("log/20231114.app"));
    }
 
    /** A first upper server whose name does not resolve is passed over for the next one of the list. */
@@ -83,7 +84,7 @@ public class ServerHierarchyTest
       String record = "hostx^userx^appx^1700086400" + "^x".repeat(19);
       try
       {
-         other.start();
+         start(other);
          Agent.send(18452, "DETAIL", record);
 
          assertTrue(upper.log() + other.log(), ServerHome.waitFor(() -> upper.read("log/20231115.dtl").contains(record)));
@@ -136,6 +137,27 @@ public class ServerHierarchyTest
       {
          in.close();
       }
+   }
+
+   /**
+    * Starts the server and waits until its port takes a session (it logs that it listens just
+    * before it binds the port).
+    */
+   static Process start(ServerHome home) throws Exception
+   {
+      Process process = home.start();
+      int port = Integer.parseInt(home.settings.getProperty("Port"));
+      ServerHome.waitFor(() -> {
+         try
+         {
+            return !Agent.send(port).isEmpty();
+         }
+         catch (java.net.ConnectException notYet)
+         {
+            return false;
+         }
+      });
+      return process;
    }
 
    static String last(java.util.List<String> replies)
