@@ -984,8 +984,7 @@ KEG_Message.put("MSG_SVR073", logPath);
 	// Reapply the settings to the running receivers and senders
 	if (settings.get("ViaMail").equals("Yes"))
 	{
-            // refresh assumes a GUI; in silent mode GUIServer is null and these calls throw.
-            GUIServer.setReceiveData(true);        
+            if (bIsGUI) GUIServer.setReceiveData(true);        
 	    if(byMail == false)
 	    {
 		checkFirst= settings.getProperty("CheckMailatStartup").equals("Yes") ? true : false;
@@ -999,7 +998,7 @@ KEG_Message.put("MSG_SVR073", logPath);
 	}
 	else
 	{
-            GUIServer.setReceiveData(false);
+            if (bIsGUI) GUIServer.setReceiveData(false);
 	    if(byMail == true)
 	    {
 		Mailer.terminate();
@@ -1061,7 +1060,7 @@ KEG_Message.put("MSG_SVR073", logPath);
 		
 	if (settings.get("ViaFileTransfer").equals("Yes"))  
 	{
-            GUIServer.setReceiveData(true);
+            if (bIsGUI) GUIServer.setReceiveData(true);
 	    if (byFileTransfer == false)
 	    {
 		FTReceiver = new KEGS_ReceiveFileTransfer(this,true,false);
@@ -1076,7 +1075,7 @@ KEG_Message.put("MSG_SVR073", logPath);
                 //Don't Change if byMail is Set Already
             }
 	    else {               
-                GUIServer.setReceiveData(false);
+                if (bIsGUI) GUIServer.setReceiveData(false);
             }
 	    if (byFileTransfer == true)
 	    {
@@ -1170,9 +1169,9 @@ KEG_Message.put("MSG_SVR073", logPath);
         if (settings.getProperty("Send2Server").equals("Yes")){
        	 setTimer = new KEGS_StartTimer(this);
     	  setTimer.start();              
-        GUIServer.setSendViaTCPIP(true);           
+        if (bIsGUI) GUIServer.setSendViaTCPIP(true);           
     	} else {
-              GUIServer.setSendViaTCPIP(false);
+              if (bIsGUI) GUIServer.setSendViaTCPIP(false);
     	}
     	setSettingsChangeFlag(true);
     	KEG_Message.put("MSG_SVR065");
