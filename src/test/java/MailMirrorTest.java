@@ -1,0 +1,165 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.rallanix.art.common.KEG_ClientSettings;
+import com.rallanix.art.common.KEG_Translate;
+
+import jakarta.mail.Message;
+
+import java.net.ConnectException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Data by mail: a server mails the records it mirrors (encrypted, in batches of MailSize) through
+ * a real SMTP server; a second server, started with CheckMailatStartup, reads the same mailbox
+ * over POP3 and writes the records to its text files. An agent's own mail (plain records and a
+ * profile) and a message that is not agent data wait in the same mailbox.
+ */
+public class MailMirrorTest
+{
+   static final ServerSetup SMTP = new ServerSetup(18410, "127.0.0.1", ServerSetup.PROTOCOL_SMTP);
+   static final ServerSetup POP3 = new ServerSetup(18411, "127.0.0.1", ServerSetup.PROTOCOL_POP3);
+   static final String MAILBOX = "kegs@localhost";
+
+   // the second one long enough that its encrypted hex goes out as several lines
+   static final String[] MIRRORED = { detail("one", 1700000000L, 10), detail("two", 1700000000L, 1200),
+         detail("three", 1700000000L, 10) };
+   static final String AGENT_RECORD = detail("agent", 1600000000L, 10);
+
+   static GreenMail mail;
+   static ServerHome sender, receiver;
+   static List<String> mailedBodies = new ArrayList<>();
+
+   /** A DETAIL record of 23 fields, its time in field 3. */
+   static String detail(String name, long time, int padding)
+   {
+      String[] f = new String[23];
+      Arrays.fill(f, "x");
+      f[0] = name;
+      f[3] = String.valueOf(time);
+      f[5] = String.join("", Collections.nCopies(padding, "p"));
+      return String.join("^", f);
+   }
+
+   @BeforeClass
+   public static void mailAndReceive() throws Exception
+   {
+      mail = new GreenMail(new ServerSetup[] { SMTP, POP3 });
+      mail.start();
+      GreenMailUser user = mail.setUser(MAILBOX, "kegs", "secret");
+
+      sender = new ServerHome("mail-sender").set("Port", "18412")
+            .set("Send2Server", "Yes").set("FirstMail", "Yes").set("FirstTCPIP", "No")
+            .set("SendTime", "Immediately").set("MailSize", "2").set("MailEncryptedData", "Yes")
+            .set("SendMailServerAddress", "127.0.0.1").set("SendMailPort", String.valueOf(SMTP.getPort()))
+            .set("SendMailAccount", MAILBOX);
+      sender.start();
+
+      List<String> lines = new ArrayList<>();
+      lines.add("DETAIL");
+      lines.addAll(Arrays.asList(MIRRORED));
+      assertTrue(send(18412, lines.toArray(new String[0])).contains("ACK"));
+
+      // three records in batches of two: two messages
+      assertTrue(mail.waitForIncomingEmail(ServerHome.TIMEOUT, 2));
+      for (Message m : mail.getReceivedMessages())
+         mailedBodies.add(GreenMailUtil.getBody(m));
+
+      KEG_ClientSettings profile = new KEG_ClientSettings();
+      profile.put("Port", "9300");
+      user.deliver(GreenMailUtil.newMimeMessage("From: agent7\r\nTo: *\r\nSubject: CANDLE NETWORK DATA\r\n\r\n"
+            + "DETAIL\r\n"
+            + "ETEDATA:" + AGENT_RECORD + "\r\n"
+            + "ETEDATA:short^record\r\n"
+            + "ETEPROFILE:agent7:351:NORMAL:" + KEG_Translate.URLencode(profile.toDelimitedString()) + "\r\n"));
+      GreenMailUtil.sendTextEmail(MAILBOX, "someone@localhost", "Lunch", "DETAIL\r\nETEDATA:" + AGENT_RECORD, SMTP);
+
+      receiver = new ServerHome("mail-receiver").set("Port", "18413")
+            .set("ViaMail", "Yes").set("CheckMailatStartup", "Yes")
+            .set("MailServerAddress", "127.0.0.1").set("MailPort", String.valueOf(POP3.getPort()))
+            .set("MailAccount", "kegs").set("MailPassWord", "secret");
+      receiver.start();
+      receiver.waitForLog("MSG_SRM026", "3", "127.0.0.1");
+   }
+
+   /** Agent.send, once the server's port takes connections (it logs that it listens just before). */
+   @SuppressWarnings("unchecked")
+   static List<String> send(int port, String... lines) throws Exception
+   {
+      List<String>[] replies = new List[1];
+      assertTrue(ServerHome.waitFor(() -> {
+         try
+         {
+            replies[0] = Agent.send(port, lines);
+            return true;
+         }
+         catch (ConnectException e)
+         {
+            return false;
+         }
+      }));
+      return replies[0];
+   }
+
+   @AfterClass
+   public static void stopAll()
+   {
+      if (sender != null)
+         sender.kill();
+      if (receiver != null)
+         receiver.kill();
+      mail.stop();
+   }
+
+   static List<String> lines(String text)
+   {
+      List<String> lines = new ArrayList<>();
+      for (String line : text.split("\n"))
+         if (line.trim().length() > 0)
+            lines.add(line.trim());
+      return lines;
+   }
+
+   @Test
+   public void mirroredRecordsAreMailedEncryptedAndWrittenByTheReceiver() throws Exception
+   {
+      for (String body : mailedBodies)
+      {
+         assertTrue(body, body.contains("ETEENCRYPTEDDATA:"));
+         assertFalse(body, body.contains("^"));
+      }
+
+      List<String> expected = new ArrayList<>();
+      for (String r : MIRRORED)
+         expected.add(r + "^1231114221320000");
+      assertEquals(expected, lines(receiver.read("log/20231114.dtl")));
+   }
+
+   @Test
+   public void agentMailIsReadAndDeletedAndOtherMailStays() throws Exception
+   {
+      // the valid plain record is written, the one of a wrong field count is not
+      assertEquals(Collections.singletonList(AGENT_RECORD + "^1200913122640000"),
+            lines(receiver.read("log/20200913.dtl")));
+
+      KEG_ClientSettings saved = new KEG_ClientSettings(receiver.file("profiles/agent7_0.set").getPath(),
+            receiver.file("filters/agent7_0.set").getPath());
+      assertEquals("9300", saved.getProperty("Port"));
+
+      Message[] left = mail.getReceivedMessages();
+      assertEquals(1, left.length);
+      assertEquals("Lunch", left[0].getSubject());
+   }
+}
