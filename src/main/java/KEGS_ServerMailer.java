@@ -304,6 +304,7 @@ public class KEGS_ServerMailer extends Thread implements KEG_ResourceTable
          // Set flag pending total number that can be sent
 
          boolean cont = false;
+         String next = null;              // the record read ahead after a full batch
 
     // Opens the mail socket connection and passes the appropriate commands through, to include
     // the head, mail from, receipt to and data, header lines; on a protocol error the bracket
@@ -339,9 +340,10 @@ public class KEGS_ServerMailer extends Thread implements KEG_ResourceTable
             sentInBatch = 0;
 
             boolean More = false;
-            // Runs until the batch is full or the file ends; a full batch leaves cont false, so
-            // the outer loop opens a new message.
-            while (cont && (s = reader.readLine()) != null) {
+            // Runs until the batch is full or the file ends; a full batch leaves cont false and
+            // reads the next record ahead, so the outer loop opens a new message only for it.
+            while (cont && ((s = next) != null || (s = reader.readLine()) != null)) {
+               next = null;
 
                String t = "";
                // Only the first record of each message writes this line; it names the data type so
@@ -402,6 +404,7 @@ public class KEGS_ServerMailer extends Thread implements KEG_ResourceTable
        // whole file goes into one message.
        if (sentInBatch == MailCounter) {
           cont = false;
+          next = reader.readLine();
        }
          }
        //end while
@@ -415,9 +418,9 @@ public class KEGS_ServerMailer extends Thread implements KEG_ResourceTable
        if (sentInBatch > 0)
          KEG_Message.put("MSG_SSM004",String.valueOf(sentInBatch),dataType);
 
-       // A null line means end of file, which ends the outer loop; otherwise the loop goes round
-       // again for the next batch.
-       if (s == null)
+       // No record read ahead means end of file, which ends the outer loop; otherwise the loop
+       // goes round again for the next batch.
+       if (next == null)
           cont = true;
 
          } // end while

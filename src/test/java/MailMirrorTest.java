@@ -35,7 +35,7 @@ public class MailMirrorTest
 
    // the second one long enough that its encrypted hex goes out as several lines
    static final String[] MIRRORED = { detail("one", 1700000000L, 10), detail("two", 1700000000L, 1200),
-         detail("three", 1700000000L, 10) };
+         detail("three", 1700000000L, 10), detail("four", 1700000000L, 10) };
    static final String AGENT_RECORD = detail("agent", 1600000000L, 10);
 
    static GreenMail mail;
@@ -72,8 +72,8 @@ public class MailMirrorTest
       lines.addAll(Arrays.asList(MIRRORED));
       assertTrue(send(18412, lines.toArray(new String[0])).contains("ACK"));
 
-      // three records in batches of two: two messages
-      assertTrue(mail.waitForIncomingEmail(ServerHome.TIMEOUT, 2));
+      // four records in batches of two: two messages
+      sender.waitForLog("MSG_SSM001", "4");
       for (Message m : mail.getReceivedMessages())
          mailedBodies.add(GreenMailUtil.getBody(m));
 
@@ -135,6 +135,7 @@ public class MailMirrorTest
    @Test
    public void mirroredRecordsAreMailedEncryptedAndWrittenByTheReceiver() throws Exception
    {
+      assertEquals(2, mailedBodies.size());
       for (String body : mailedBodies)
       {
          assertTrue(body, body.contains("ETEENCRYPTEDDATA:"));
