@@ -79,7 +79,7 @@ public class MailMirrorTest
 
       KEG_ClientSettings profile = new KEG_ClientSettings();
       profile.put("Port", "9300");
-      user.deliver(GreenMailUtil.newMimeMessage("From: agent7\r\nTo: *\r\nSubject: CANDLE NETWORK DATA\r\n\r\n"
+      user.deliver(GreenMailUtil.newMimeMessage("From: agent7\r\nTo: *\r\nSubject: ETE Data\r\n\r\n"
             + "DETAIL\r\n"
             + "ETEDATA:" + AGENT_RECORD + "\r\n"
             + "ETEDATA:short^record\r\n"
