@@ -367,6 +367,7 @@ public class KEGS_ServerGUI implements ItemListener, MouseMotionListener, KEG_Re
     if (source == ClearMessages && stateChange == ItemEvent.SELECTED) {
       // Clear the on-screen GUI
       ClearMessages.setState(false);
+      parent.newTotal = "";
       KEG_Message.put("MSG_SVR055");
       mainFrame.repaint();
       return;
