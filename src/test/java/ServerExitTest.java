@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.Socket;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -38,7 +39,7 @@ public class ServerExitTest
          home.waitForLog("MSG_SVR064");
          gui.println("close");
          gui.println("press KEGS_GetOut CANCEL");
-         assertTrue(ServerHome.waitFor(() -> home.log().split("KEGSVR064").length == 3));
+         assertTrue(ServerHome.waitFor(() -> home.log().split(Pattern.quote(ServerHome.message("MSG_SVR064"))).length == 3));
          assertTrue(server.isAlive());
 
          gui.println("toolbar EXIT");
