@@ -76,7 +76,7 @@ public class DbPurgeMenuTest
 
       for (String table : Database.TABLES)
          assertEquals(table + "\n" + home.log(), 0, Database.count(table));
-      assertEquals(new TreeSet<>(Arrays.asList("notes.txt", "site.ava")), new TreeSet<>(Arrays.asList(log.list())));
+      assertEquals(new TreeSet<>(Arrays.asList("notes.txt", "site.ava", ".gitkeep")), new TreeSet<>(Arrays.asList(log.list())));
    }
 
    @Test

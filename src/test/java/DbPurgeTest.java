@@ -49,7 +49,7 @@ public class DbPurgeTest
       ServerHome home = new ServerHome("purge").set("Port", String.valueOf(port)).useDatabase().set("TextOnly", "Yes")
             .set("Purge", "Yes").set("PurgeDatabase", "3").set(on, "Yes").set(off, "No");
       // text files: the one of 4 days ago is the oldest kept
-      List<String> keptFiles = Arrays.asList(date(0) + ".dtl", date(4) + ".alr", date(4) + ".ava", "site.ava", "notes.txt");
+      List<String> keptFiles = Arrays.asList(date(0) + ".dtl", date(4) + ".alr", date(4) + ".ava", "site.ava", "notes.txt", ".gitkeep");
       List<String> purgedFiles = Arrays.asList(date(5) + ".dtl", date(5) + ".vob", date(40) + ".app", date(40) + ".ava");
       File log = home.file("log");
       log.mkdirs();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -75,7 +74,7 @@ public class FileTransferMirrorTest
             .set("FTPServer", "127.0.0.1").set("FTPUser", "kegs").set("FTPPwd", "secret")
             .set("FTPSendDir", "/").set("PrefixLocalServer", "ftp");
       ftpSender.start();
-      assertTrue(send(18420, "DETAIL", FTP_RECORD).contains("ACK"));
+      assertTrue(Agent.send(18420, "DETAIL", FTP_RECORD).contains("ACK"));
       ftpFileStart = waitForFile("ftp.");
 
       dropSender = new ServerHome("dd-sender").set("Port", "18421").set("Send2Server", "Yes")
@@ -83,7 +82,7 @@ public class FileTransferMirrorTest
             .set("fViaFTP", "No").set("fViaDropData", "Yes").set("FTPEncrypted", "No")
             .set("DDSendDir", receiveDir.getPath()).set("PrefixLocalServer", "drop");
       dropSender.start();
-      assertTrue(send(18421, "DETAIL", DROP_RECORD).contains("ACK"));
+      assertTrue(Agent.send(18421, "DETAIL", DROP_RECORD).contains("ACK"));
       dropFileStart = waitForFile("drop.");
 
       receiver.set("Port", "18422").set("ViaFileTransfer", "Yes").set("CheckFileAtStartup", "Yes")
@@ -111,25 +110,6 @@ public class FileTransferMirrorTest
       {
          return in.readNBytes(2);
       }
-   }
-
-   /** Agent.send, once the server's port takes connections (it logs that it listens just before). */
-   @SuppressWarnings("unchecked")
-   static List<String> send(int port, String... lines) throws Exception
-   {
-      List<String>[] replies = new List[1];
-      assertTrue(ServerHome.waitFor(() -> {
-         try
-         {
-            replies[0] = Agent.send(port, lines);
-            return true;
-         }
-         catch (ConnectException e)
-         {
-            return false;
-         }
-      }));
-      return replies[0];
    }
 
    @AfterClass

@@ -11,7 +11,6 @@ import com.rallanix.art.common.KEG_Translate;
 
 import jakarta.mail.Message;
 
-import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -70,7 +69,7 @@ public class MailMirrorTest
       List<String> lines = new ArrayList<>();
       lines.add("DETAIL");
       lines.addAll(Arrays.asList(MIRRORED));
-      assertTrue(send(18412, lines.toArray(new String[0])).contains("ACK"));
+      assertTrue(Agent.send(18412, lines.toArray(new String[0])).contains("ACK"));
 
       // four records in batches of two: two messages
       sender.waitForLog("MSG_SSM001", "4");
@@ -92,25 +91,6 @@ public class MailMirrorTest
             .set("MailAccount", "kegs").set("MailPassWord", "secret");
       receiver.start();
       receiver.waitForLog("MSG_SRM026", "3", "127.0.0.1");
-   }
-
-   /** Agent.send, once the server's port takes connections (it logs that it listens just before). */
-   @SuppressWarnings("unchecked")
-   static List<String> send(int port, String... lines) throws Exception
-   {
-      List<String>[] replies = new List[1];
-      assertTrue(ServerHome.waitFor(() -> {
-         try
-         {
-            replies[0] = Agent.send(port, lines);
-            return true;
-         }
-         catch (ConnectException e)
-         {
-            return false;
-         }
-      }));
-      return replies[0];
    }
 
    @AfterClass

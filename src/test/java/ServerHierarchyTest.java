@@ -42,8 +42,8 @@ public class ServerHierarchyTest
             .property("keg.broadcastinterval", "0");
       try
       {
-         start(upper);
-         start(lower);
+         upper.start();
+         lower.start();
       }
       catch (Throwable e)
       {
@@ -84,7 +84,7 @@ public class ServerHierarchyTest
       String record = "hostx^userx^appx^1700086400" + "^x".repeat(19);
       try
       {
-         start(other);
+         other.start();
          Agent.send(18452, "DETAIL", record);
 
          assertTrue(upper.log() + other.log(), ServerHome.waitFor(() -> upper.read("log/20231115.dtl").contains(record)));
@@ -137,27 +137,6 @@ public class ServerHierarchyTest
       {
          in.close();
       }
-   }
-
-   /**
-    * Starts the server and waits until its port takes a session (it logs that it listens just
-    * before it binds the port).
-    */
-   static Process start(ServerHome home) throws Exception
-   {
-      Process process = home.start();
-      int port = Integer.parseInt(home.settings.getProperty("Port"));
-      ServerHome.waitFor(() -> {
-         try
-         {
-            return !Agent.send(port).isEmpty();
-         }
-         catch (java.net.ConnectException notYet)
-         {
-            return false;
-         }
-      });
-      return process;
    }
 
    static String last(java.util.List<String> replies)

@@ -94,7 +94,21 @@ public class ServerHome
       try
       {
          if ("Yes".equals(settings.getProperty("ViaTCPIP", "Yes")))
+         {
+            // it logs that it listens just before it binds the port: wait for a session
             waitForLog("MSG_SWD001", "127.0.0.1", settings.getProperty("Port"));
+            int port = Integer.parseInt(settings.getProperty("Port"));
+            waitFor(() -> {
+               try
+               {
+                  return !Agent.send(port).isEmpty();
+               }
+               catch (java.net.ConnectException notYet)
+               {
+                  return false;
+               }
+            });
+         }
          else
             waitForLog("MSG_SVR005");
       }

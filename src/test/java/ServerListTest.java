@@ -23,8 +23,8 @@ public class ServerListTest
             .set("ServerAddress0", "127.0.0.1").set("ServerPort0", UPPER_PORT);
       try
       {
-         Process first = ServerHierarchyTest.start(upper);
-         ServerHierarchyTest.start(lower);
+         Process first = upper.start();
+         lower.start();
          assertTrue(upper.log(), ServerHome.waitFor(() -> entry(upper).endsWith("^127.0.0.1%" + UPPER_PORT + "%^ON")));
 
          lower.stop();
@@ -35,12 +35,12 @@ public class ServerListTest
          upper.kill();
          first.waitFor();
          upper.file("msg.log").delete();
-         ServerHierarchyTest.start(upper);
+         upper.start();
          lower.set("Send2Server", "No").file("msg.log").delete();
          EncryptStream list = new EncryptStream(lower.file("deleteserver.lst").getPath());
          list.writeLine("127.0.0.1%" + UPPER_PORT + "%");
          list.close();
-         ServerHierarchyTest.start(lower);
+         lower.start();
 
          assertTrue(upper.log() + lower.log(), ServerHome.waitFor(() -> entry(upper).isEmpty()));
          assertFalse(lower.file("deleteserver.lst").exists());

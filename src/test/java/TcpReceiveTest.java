@@ -130,14 +130,14 @@ public class TcpReceiveTest
       {
          assertTrue("no receiver came free", System.currentTimeMillis() < end);
          Socket s = new Socket("127.0.0.1", PORT);
-         s.setSoTimeout(30000);
-         heldZip = new ZipOutputStream(s.getOutputStream());
-         heldZip.putNextEntry(new ZipEntry("agent.fil"));
-         s.getOutputStream().flush();
-         heldIn = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
          String go;
          try
          {
+            s.setSoTimeout(30000);
+            heldZip = new ZipOutputStream(s.getOutputStream());
+            heldZip.putNextEntry(new ZipEntry("agent.fil"));
+            s.getOutputStream().flush();
+            heldIn = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
             go = heldIn.readLine();
          }
          catch (IOException e)
