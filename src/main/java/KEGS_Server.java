@@ -359,7 +359,7 @@ System.out.print("\n");
 	File X = new File(SERVER_KEGALERT_XML_FILE);
 	if (!X.exists()) {
 	    // Force the display of the English message only; no reliance on local resource tables
-	    System.out.println(KEG_Format.format(KEG_Resource.englishResources, "MSG_SVR072"));
+	    System.out.println(KEG_Format.format(KEG_Resource.englishResources, "MSG_SVR072",SERVER_KEGALERT_XML_FILE));
 	    KEG_Message.put("MSG_SVR072",SERVER_KEGALERT_XML_FILE);
 	} else {          
 	    server_generic_alerts = new KEGS_GenericAlert(X);         
