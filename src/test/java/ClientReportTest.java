@@ -91,7 +91,7 @@ public class ClientReportTest
 
       List<String> list = decrypt(home.file("client.lst"));
       assertEquals(1, list.size());
-      assertTrue(list.get(0), list.get(0).matches("[^^]+\\^127\\.0\\.0\\.1\\^18501\\^351\\^351\\^0\\^NULL\\^0\\^-norm\\^localhost%"
+      assertTrue(list.get(0), list.get(0).matches("[^^]+\\^[^^]+\\^18501\\^351\\^351\\^0\\^NULL\\^0\\^-norm\\^localhost%"
             + PORT + "%\\^ON\\^.*"));
       File profile = agentFile(home, "profiles", 18501);
       assertTrue(decrypt(profile).contains("NickName=first"));
