@@ -984,7 +984,7 @@ KEG_Message.put("MSG_SVR073", logPath);
 	// Reapply the settings to the running receivers and senders
 	if (settings.get("ViaMail").equals("Yes"))
 	{
-            if (bIsGUI) GUIServer.setReceiveData(true);        
+            setReceiveData(true);        
 	    if(byMail == false)
 	    {
 		checkFirst= settings.getProperty("CheckMailatStartup").equals("Yes") ? true : false;
@@ -998,7 +998,7 @@ KEG_Message.put("MSG_SVR073", logPath);
 	}
 	else
 	{
-            if (bIsGUI) GUIServer.setReceiveData(false);
+            setReceiveData(false);
 	    if(byMail == true)
 	    {
 		Mailer.terminate();
@@ -1060,7 +1060,7 @@ KEG_Message.put("MSG_SVR073", logPath);
 		
 	if (settings.get("ViaFileTransfer").equals("Yes"))  
 	{
-            if (bIsGUI) GUIServer.setReceiveData(true);
+            setReceiveData(true);
 	    if (byFileTransfer == false)
 	    {
 		FTReceiver = new KEGS_ReceiveFileTransfer(this,true,false);
@@ -1075,7 +1075,7 @@ KEG_Message.put("MSG_SVR073", logPath);
                 //Don't Change if byMail is Set Already
             }
 	    else {               
-                if (bIsGUI) GUIServer.setReceiveData(false);
+                setReceiveData(false);
             }
 	    if (byFileTransfer == true)
 	    {
@@ -1169,9 +1169,9 @@ KEG_Message.put("MSG_SVR073", logPath);
         if (settings.getProperty("Send2Server").equals("Yes")){
        	 setTimer = new KEGS_StartTimer(this);
     	  setTimer.start();              
-        if (bIsGUI) GUIServer.setSendViaTCPIP(true);           
+        setSendViaTCPIP(true);           
     	} else {
-              if (bIsGUI) GUIServer.setSendViaTCPIP(false);
+              setSendViaTCPIP(false);
     	}
     	setSettingsChangeFlag(true);
     	KEG_Message.put("MSG_SVR065");
@@ -1616,6 +1616,7 @@ public void runSplash(String msg )
 	return GUIServer.getFrame();
     }
     public void setSendViaTCPIP (boolean isTrue) {
+	if (bIsGUI)
   	GUIServer.setSendViaTCPIP (isTrue);
     }
     public void setReceiveData (boolean isTrue) {
