@@ -4,10 +4,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -122,22 +120,13 @@ public class FileTransferMirrorTest
          ftp.stop();
    }
 
-   static List<String> lines(String text)
-   {
-      List<String> lines = new ArrayList<>();
-      for (String line : text.split("\n"))
-         if (line.trim().length() > 0)
-            lines.add(line.trim());
-      return lines;
-   }
-
    @Test
    public void encryptedZipByFtpIsReceived() throws IOException
    {
       // encrypted: not a zip's "PK" on the wire
       assertTrue(ftpFileStart[0] != 'P' || ftpFileStart[1] != 'K');
       assertEquals(Collections.singletonList(FTP_RECORD + "^1231114221320000"),
-            lines(receiver.read("log/20231114.dtl")));
+            receiver.lines("log/20231114.dtl"));
       assertEquals(0, receiveDir.list().length);
    }
 
@@ -147,6 +136,6 @@ public class FileTransferMirrorTest
       assertEquals('P', dropFileStart[0]);
       assertEquals('K', dropFileStart[1]);
       assertEquals(Collections.singletonList(DROP_RECORD + "^1200913122640000"),
-            lines(receiver.read("log/20200913.dtl")));
+            receiver.lines("log/20200913.dtl"));
    }
 }

@@ -103,15 +103,6 @@ public class MailMirrorTest
       mail.stop();
    }
 
-   static List<String> lines(String text)
-   {
-      List<String> lines = new ArrayList<>();
-      for (String line : text.split("\n"))
-         if (line.trim().length() > 0)
-            lines.add(line.trim());
-      return lines;
-   }
-
    @Test
    public void mirroredRecordsAreMailedEncryptedAndWrittenByTheReceiver() throws Exception
    {
@@ -125,7 +116,7 @@ public class MailMirrorTest
       List<String> expected = new ArrayList<>();
       for (String r : MIRRORED)
          expected.add(r + "^1231114221320000");
-      assertEquals(expected, lines(receiver.read("log/20231114.dtl")));
+      assertEquals(expected, receiver.lines("log/20231114.dtl"));
    }
 
    @Test
@@ -133,7 +124,7 @@ public class MailMirrorTest
    {
       // the valid plain record is written, the one of a wrong field count is not
       assertEquals(Collections.singletonList(AGENT_RECORD + "^1200913122640000"),
-            lines(receiver.read("log/20200913.dtl")));
+            receiver.lines("log/20200913.dtl"));
 
       KEG_ClientSettings saved = new KEG_ClientSettings(receiver.file("profiles/agent7_0.set").getPath(),
             receiver.file("filters/agent7_0.set").getPath());

@@ -145,6 +145,16 @@ public class ServerHome
       return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
    }
 
+   /** The lines of a file that are not blank, trimmed. */
+   public List<String> lines(String path) throws IOException
+   {
+      List<String> lines = new ArrayList<>();
+      for (String line : read(path).split("\n"))
+         if (line.trim().length() > 0)
+            lines.add(line.trim());
+      return lines;
+   }
+
    public String log() throws IOException
    {
       return read("msg.log");
