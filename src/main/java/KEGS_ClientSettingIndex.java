@@ -553,9 +553,9 @@ public class KEGS_ClientSettingIndex extends Dialog implements ActionListener,
                      if (connPackPages.size()>0)
                      {
                         kegpParmBuf=new String("");
-                        kegpParms=new StringBuffer(64);
                         for (int i=0;i<connPackPages.size();i++)
                         {
+                           kegpParms=new StringBuffer(64);
                            KEGP_Info cpi=(KEGP_Info)
                               connPackInfo.elementAt(i);
                            // A failure while saving one pack is reported, and the remaining packs
