@@ -25,16 +25,7 @@ public class Agent
          socket.setSoTimeout(30000);
          BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
          OutputStream raw = socket.getOutputStream();
-         ZipOutputStream zip = new ZipOutputStream(raw)
-         {
-            public void flush() throws IOException
-            {
-               int len;
-               while ((len = def.deflate(buf, 0, buf.length, Deflater.SYNC_FLUSH)) > 0)
-                  out.write(buf, 0, len);
-               out.flush();
-            }
-         };
+         ZipOutputStream zip = lineZip(raw);
          zip.putNextEntry(new ZipEntry("agent.fil"));
          raw.flush();
          String go = in.readLine();
@@ -53,5 +44,20 @@ public class Agent
             replies.add(line);
       }
       return replies;
+   }
+
+   /** A zip stream whose flush sends what was written so far, as the agents' lines need. */
+   static ZipOutputStream lineZip(OutputStream raw)
+   {
+      return new ZipOutputStream(raw)
+      {
+         public void flush() throws IOException
+         {
+            int len;
+            while ((len = def.deflate(buf, 0, buf.length, Deflater.SYNC_FLUSH)) > 0)
+               out.write(buf, 0, len);
+            out.flush();
+         }
+      };
    }
 }

@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -107,16 +106,7 @@ public class Console extends Thread
       {
          socket.setSoTimeout(30000);
          OutputStream raw = socket.getOutputStream();
-         ZipOutputStream zip = new ZipOutputStream(raw)
-         {
-            public void flush() throws IOException
-            {
-               int len;
-               while ((len = def.deflate(buf, 0, buf.length, Deflater.SYNC_FLUSH)) > 0)
-                  out.write(buf, 0, len);
-               out.flush();
-            }
-         };
+         ZipOutputStream zip = Agent.lineZip(raw);
          zip.putNextEntry(new ZipEntry("console.fil"));
          raw.flush();
          for (String line : lines)

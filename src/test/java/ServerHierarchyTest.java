@@ -1,17 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
 
 import com.rallanix.art.encryption.DecryptStream;
 
@@ -100,7 +90,7 @@ public class ServerHierarchyTest
    @Test
    public void findsTheTopLevelServer() throws Exception
    {
-      assertEquals("#OK^127.0.0.1^" + UPPER_PORT, query(Integer.parseInt(LOWER_PORT), "FINDTOPLEVEL^lowhost^" + LOWER_PORT));
+      assertEquals("#OK^127.0.0.1^" + UPPER_PORT, Console.zipReply(Console.session(Integer.parseInt(LOWER_PORT), "FINDTOPLEVEL^lowhost^" + LOWER_PORT)));
    }
 
    /**
@@ -142,32 +132,5 @@ public class ServerHierarchyTest
    static String last(java.util.List<String> replies)
    {
       return replies.get(replies.size() - 1);
-   }
-
-   /** One command whose answer comes back as a new zip stream on the same socket. */
-   static String query(int port, String line) throws Exception
-   {
-      try (Socket socket = new Socket("127.0.0.1", port))
-      {
-         socket.setSoTimeout(30000);
-         InputStream in = socket.getInputStream();
-         OutputStream raw = socket.getOutputStream();
-         ZipOutputStream zip = new ZipOutputStream(raw);
-         zip.putNextEntry(new ZipEntry("agent.fil"));
-         raw.flush();
-         ByteArrayOutputStream go = new ByteArrayOutputStream();
-         for (int c; (c = in.read()) != '\n' && c >= 0; )
-            go.write(c);
-         assertEquals("GO", go.toString().trim());
-         zip.write((line + "\nBYE\n").getBytes(StandardCharsets.UTF_8));
-         zip.finish();
-         raw.flush();
-         ZipInputStream reply = new ZipInputStream(in);
-         reply.getNextEntry();
-         String answer = new BufferedReader(new InputStreamReader(reply, StandardCharsets.UTF_8)).readLine();
-         while (in.read() >= 0)
-            ;   // the rest of the zip, until the server closes
-         return answer;
-      }
    }
 }
