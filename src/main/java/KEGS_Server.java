@@ -1398,8 +1398,7 @@ public void runSplash(String msg )
 			// connect to ourself to get the thread connected and return
 			// so that Terminate() can be honored
 			if (Timer.isAlive()) {
-			    int port = Integer.parseInt(getPort());
-			    Socket protoTrans = new Socket(localInetAddr, port , localInetAddr, 0);
+			    Socket protoTrans = new Socket(localInetAddr, Timer.getPort(), localInetAddr, 0);
 			    Timer.join();
 			    protoTrans.close();
 			    protoTrans = null;

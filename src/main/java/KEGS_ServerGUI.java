@@ -8,6 +8,7 @@ import java.awt.CheckboxMenuItem;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -245,6 +246,7 @@ public class KEGS_ServerGUI implements ItemListener, MouseMotionListener, KEG_Re
     tBarMenu.addItemListener(this);
     Debg.addItemListener(this);
     DebgDate.addItemListener(this);
+    LogMessages.addItemListener(this);
     purge.addActionListener(new KEGS_ReceiverAction(10, parent));
     ClearMessages.addItemListener(this);
     ResetLogFile.addItemListener(this);
@@ -412,6 +414,9 @@ public class KEGS_ServerGUI implements ItemListener, MouseMotionListener, KEG_Re
         parent.setbDebgDate(false);
       } // End "IF false"...
     } // End "IF time stamp change"...
+    if (source == LogMessages) {
+      parent.setbLogMessages(stateChange == ItemEvent.SELECTED);
+    } // End "IF log messages change"...
   } // End of itemStateChanged() code
   //====================================
   // End of ItemListener Block
@@ -597,8 +602,13 @@ public class KEGS_ServerGUI implements ItemListener, MouseMotionListener, KEG_Re
   /** Set the text area string/value(s)
    * @param s The string you want set.
    */
-  public void setText(String s) {
-    TArea.setText(s);
+  public void setText(final String s) {
+    // AWT wants the text area changed on its event thread; putCon is called from every thread.
+    EventQueue.invokeLater(new Runnable() {
+      public void run() {
+        TArea.setText(s);
+      }
+    });
   }
   //----------------------------------------------------------------------------
 

@@ -132,6 +132,8 @@ public class CentralControlTest
 
       assertEquals("[GO, #OK]", Console.lines(Console.last(port, "STOPSERVER^" + CONSOLE)).toString());
       assertTrue(server.waitFor(ServerHome.TIMEOUT, TimeUnit.MILLISECONDS));
+      // the listener moved to the new port is the one stopped
+      assertFalse(home.log().contains("KEGSVR049"));
 
       Properties saved = new Properties();
       try (FileInputStream in = new FileInputStream(home.file("server.set")))

@@ -159,6 +159,13 @@ public class ServerWindowTest
       assertTrue(log, log.contains(ServerHome.message("MSG_SVR000")) && log.contains(ServerHome.message("MSG_SVR024")));
       assertFalse(log, log.contains("KEGSWD001"));
 
+      Gui.toggle("LOG_CONSOLE", false);
+      KEG_Message.put("MSG_SVR074", "while not logged");
+      Gui.toggle("LOG_CONSOLE", true);
+      KEG_Message.put("MSG_SVR074", "while logged");
+      assertFalse(log, home.log().contains(ServerHome.message("MSG_SVR074", "while not logged")));
+      assertTrue(home.log().contains(ServerHome.message("MSG_SVR074", "while logged")));
+
       Gui.toggle("TOOLBAR", false);
       assertFalse(KEGS_ServerGUI.instanceGUI.pnlTool.isVisible());
       Gui.toggle("TOOLBAR", true);
@@ -191,13 +198,16 @@ public class ServerWindowTest
    }
 
    /** Whether a line of the message area is MSG_SVR052 after the prefix pattern. */
-   private static boolean shows(String prefix)
+   private static boolean shows(String prefix) throws Exception
    {
       return Pattern.compile("(?m)^" + prefix + Pattern.quote(ServerHome.message("MSG_SVR052")) + "$").matcher(messageArea()).find();
    }
 
-   private static String messageArea()
+   /** The message area's text, read on AWT's event thread once the messages put so far are shown. */
+   private static String messageArea() throws Exception
    {
-      return Gui.find(Gui.frame(), null, TextArea.class).getText();
+      String[] text = new String[1];
+      Gui.onEdt(() -> text[0] = Gui.find(Gui.frame(), null, TextArea.class).getText());
+      return text[0];
    }
 }
