@@ -125,7 +125,8 @@ public class KEGS_ChangeClientModeConfirm extends Dialog implements WindowListen
 	public void windowActivated(WindowEvent we)	{}
 
 	/**
-	 * Closing the window changes no mode and does not save the checkbox choice.
+	 * Closing the window does not call setMode, so the owner's flag stays true and the mode is
+	 * sent; the checkbox choice is not saved.
 	 */
 	public void windowClosing(WindowEvent we)
 	{

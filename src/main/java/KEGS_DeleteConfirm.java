@@ -132,11 +132,11 @@ public class KEGS_DeleteConfirm extends Dialog implements WindowListener, Action
         public void windowActivated(WindowEvent e) {;}
 
         /**
-         * Closing the window does not call setDelete, so the owner keeps whatever delete flag it
-         * already had.
+         * Closing the window means what Cancel means: setDelete(false).
          */
         public void windowClosing(WindowEvent e)
         {
+	    mother.setDelete(false);
 	    this.setVisible(false);
             this.dispose();
 	    frmParent.toFront();

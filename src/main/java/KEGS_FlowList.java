@@ -327,10 +327,8 @@ public class KEGS_FlowList implements KEG_ResourceTable
 				}
 				else {
 					if (!online.equals("ON")) continue;
-					String rndata = server.toControlString() + "^" + RemoteRequestFlag;
-					// The status is read into online before this change, so the "ON" test above
-					// still sees the old value.
 					server.setOnline(false);
+					String rndata = server.toControlString() + "^" + RemoteRequestFlag;
 					rndata = AddPrefix(rndata);
 					check = Parent.centralControl.queueToRemoteControl(rndata, "1", RemoteHostName, RemotePortNumber, Stat);
 					if (check) {

@@ -350,11 +350,19 @@ public class KEGS_ManagerClientItem implements KEG_ResourceTable
 	}
 
 	/**
-	 * Only the text changes; getPort() keeps the previously parsed integer.
+	 * Sets the port text and, as the constructor does, the integer getPort() returns.
 	 */
 	public void setPortNumber(String newport)
 	{
 		PortString = newport;
+		try
+		{
+			port = Integer.parseInt(PortString);
+		}
+		catch (NumberFormatException nf)
+		{
+			port = DEFAULT_PORT;
+		}
 	}
 
 	public void setMode(String newmode)

@@ -103,7 +103,7 @@ public class KEGS_ManagerClientList extends Vector implements Runnable, KEG_Reso
             // When rebuilding, an older entry with the same IP address and port but a different
             // host name is dropped first, so one address and port never appear twice.
             if( rebuild ) {
-                remove( item.getIPAddress(), item.getPortString() );
+                remove( new KEG_IPAddress(item.getIPAddress()), item.getPortString() );
             }
             addElement(item);
             // A new client is only appended to the open file; the whole file is rewritten only

@@ -153,10 +153,11 @@ public class KEGS_SendProfileConfirm extends Dialog implements WindowListener, A
     }
 
     /**
-     * Closing the window calls neither setProfile(true) nor setProfile(false). Afterwards the
-     * server frame is brought back to the front.
+     * Closing the window means what Cancel means: setProfile(false). Afterwards the server frame
+     * is brought back to the front.
      */
     public void windowClosing(WindowEvent event) {
+        mother.setProfile(false);
         setVisible(false);
         dispose();        
         parent.getFrame().toFront();        

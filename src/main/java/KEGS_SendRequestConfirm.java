@@ -181,8 +181,8 @@ public class KEGS_SendRequestConfirm extends Dialog
     *  close the window from the window's system menu.
     */
    public void windowClosing(WindowEvent e)   {
-      // Closing from the system menu never calls setRequest(), so the update-clients frame gets
-      // neither choice from this path.
+      // Closing from the system menu means what Cancel means.
+      mother.setRequest(false);
       setVisible(false);
       dispose();
 

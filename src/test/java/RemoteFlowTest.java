@@ -27,7 +27,7 @@ public class RemoteFlowTest
       try
       {
          upper.start();
-         lower.start();
+         Process lowerServer = lower.start();
          String host = Console.localName();
          upper.waitForLog("MSG_SRT035", host);
 
@@ -45,6 +45,13 @@ public class RemoteFlowTest
          Agent.send(LOWER, "CLIENTINFO^" + AGENT + "^351^351^0^NULL^0^-normal^NULL");
          assertTrue(moved.lines.toString(), ServerHome.waitFor(() -> moved.record("^" + AGENT + "^351^") != null));
          assertTrue(moved.record("^" + AGENT + "^351^").endsWith("^ON^0^" + LOWER));
+
+         // the lower server is gone: the next request is told it is OFF
+         lowerServer.destroyForcibly().waitFor();
+         Console.session(UPPER, "REMOTEREQUEST^console^127.0.0.1^" + MOVED_CONSOLE + "^" + MOVED_CONSOLE);
+         String off = "^" + host + "^127.0.0.1^" + LOWER + "^";
+         assertTrue(moved.lines.toString(), ServerHome.waitFor(() -> moved.pushed().stream()
+               .anyMatch(line -> line.contains(off) && line.contains("^OFF^"))));
       }
       finally
       {

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.rallanix.art.common.KEG_Resource;
 import com.rallanix.art.common.KEG_Toolbar;
@@ -365,6 +366,58 @@ public class UpdateClientsTest
       for (String line : ClientReportTest.decrypt(home.file("client.lst")))
          assertFalse(line, line.contains("^18522^"));
       close(w);
+   }
+
+   @Test
+   public void closingAConfirmationWithItsCloseBoxDoesNothingToTheAgent() throws Exception
+   {
+      try (ServerSocket agent = agent(18528))
+      {
+         register(18528, "kept", null);
+         KEGS_UpdateClients w = openAt(18528);
+         for (String[] action : new String[][] { { "DELETE", "KEGS_DeleteConfirm" },
+               { "REQUEST_DATA", "KEGS_SendRequestConfirm" }, { "SEND_NOW", "KEGS_SendProfileConfirm" } })
+         {
+            pick(menuItem(w, action[0]));
+            Dialog d = waitWindow(Class.forName(action[1]).asSubclass(Dialog.class));
+            Gui.close(d);
+            waitClosed(d);
+         }
+         agent.setSoTimeout(2000);
+         try
+         {
+            fail("the agent got " + receive(agent));
+         }
+         catch (SocketTimeoutException none)
+         {
+         }
+         assertTrue(row(w, 18528) >= 0);
+         assertTrue(ClientReportTest.agentFile(home, "profiles", 18528).exists());
+         close(w);
+      }
+   }
+
+   @Test
+   public void anAddedAgentGetsItsCommandsOnItsPortAndItsReportTakesItsRow() throws Exception
+   {
+      try (ServerSocket agent = agent(18529))
+      {
+         KEGS_UpdateClients w = open();
+         // a name of this host other than the one the server finds for an agent's address
+         add(w, java.net.InetAddress.getLocalHost().getHostName(), "18529");
+         assertTrue(ServerHome.waitFor(() -> row(w, 18529) >= 0));
+         EventQueue.invokeAndWait(() -> rows(w).select(row(w, 18529)));
+         pick(menuItem(w, "REQUEST_DATA"));
+         confirm(KEGS_SendRequestConfirm.class);
+         assertEquals("[SEND DATA]", receive(agent).toString());
+         close(w);
+      }
+      Agent.send(PORT, "CLIENTINFO^18529^351^351^0^NULL^0^-norm^NULL");
+      int rows = 0;
+      for (String line : ClientReportTest.decrypt(home.file("client.lst")))
+         if (line.contains("^18529^"))
+            rows++;
+      assertEquals(1, rows);
    }
 
    /** Add with the host and port typed: OK pressed, the dialog closed. */
