@@ -12,12 +12,14 @@ import java.io.IOException;
 //  Abstract:
 //  Keeps the server's JDBC objects writing.  At its start and then every five
 //  minutes it goes through the JDBC objects the server had when it was built:
-//  one whose connection is lost (or was never made) is connected again and its
-//  tables checked, as its constructor does; and the records that went to its
-//  reserve file while it could not write (reserve.<type>) are given to its
-//  insert() again.  The reserve file is first renamed to reserve.<type>.tmp,
-//  so that a record that fails again goes to a new reserve file; the renamed
-//  file is deleted once read.
+//  one whose connection is lost, no longer works (the database ended it) or was
+//  never made is connected again and its tables checked, as its constructor
+//  does; then, once all are connected, the records that went to each reserve
+//  file while it could not write (reserve.<type>) are given to its insert()
+//  again, and those stored to the summaries, as received ones are.  The
+//  reserve file is first renamed to reserve.<type>.tmp, so that a record that
+//  fails again goes to a new reserve file; the renamed file is deleted once
+//  read.
 //  The server stops it with setStopFlag(true) and notify().
 //------------------------------------------------------------------------------
 class KEGS_JdbcRecoverThread extends Thread implements KEG_ResourceTable
@@ -65,6 +67,8 @@ class KEGS_JdbcRecoverThread extends Thread implements KEG_ResourceTable
    {
       while (!isStopped())
       {
+         // pass 0 connects, pass 1 replays: a replayed record also goes to the summary object
+         for (int pass = 0; pass < 2; pass++)
          for (int i = 0; i < jdbcObj.length && !isStopped(); i++)
          {
             // A class of jdbc.properties that failed to load has no object
@@ -72,9 +76,9 @@ class KEGS_JdbcRecoverThread extends Thread implements KEG_ResourceTable
                continue;
             try
             {
-               if (jdbcObj[i].isClosed())
+               if (pass == 0 && (jdbcObj[i].isClosed() || !jdbcObj[i].con.isValid(10)))
                   reconnect(jdbcObj[i]);
-               if (!jdbcObj[i].isClosed())
+               if (pass == 1 && !jdbcObj[i].isClosed())
                   recover(jdbcObj[i]);
             } catch (Exception e)
             {
@@ -121,6 +125,8 @@ class KEGS_JdbcRecoverThread extends Thread implements KEG_ResourceTable
    {
       File reserve = new File(obj.reserveFileName);
       File work = new File(obj.reserveFileName + RECOVER_SUFFIX);
+      // reserve.<type>
+      String type = obj.reserveFileName.substring(obj.reserveFileName.lastIndexOf('.') + 1);
 
       // A work file left by an earlier run is read first
       if (!work.exists())
@@ -140,8 +146,8 @@ class KEGS_JdbcRecoverThread extends Thread implements KEG_ResourceTable
             // When stopping, the records not yet sent go back to the reserve file
             if (isStopped())
                obj.reservePutString(record, obj.reserveFileName);
-            else
-               obj.insert(record);
+            else if (obj.insert(record))
+               parent.summaryManager.enqueue(type, record);
          }
       } finally
       {

@@ -179,13 +179,20 @@ public class KEGS_ResetTable extends Dialog implements KEG_ResourceTable
                       try
                       {
                       // Names whose base is not an integer, such as a leading letter, are skipped.
+                      // An archive of a rolled-over file, yyyyMMdd-NN.ext, goes with its day.
+                      if(logName.indexOf('-') > 0)
+                      {
+                        Integer.parseInt(logName.substring(logName.indexOf('-')));
+                        logName = logName.substring(0, logName.indexOf('-'));
+                      }
                       Integer.parseInt(logName);
                       }
                       catch (NumberFormatException nfe)
                       {
                       continue;
                       }
-                      // Only names like "12345678.tra": eight digits and a dot plus three letters.
+                      // Only names like "12345678.tra" (or its archive "12345678-01.tra"): eight
+                      // digits and a dot plus three letters.
                       // Unknown suffixes go to the general writer.
                       if(logName.length() == 8 && suffix.length() == 4) {
                         if(suffix.equalsIgnoreCase(".alr"))

@@ -839,7 +839,8 @@ centralControl.processLastRemoteControlLock();
      */
     public void purgeText(int purgeday) {
         // Only names that are a number followed by an extension are considered, e.g.
-        // "20240105.dtl"; the number must have the same length as the eight-digit cutoff.
+        // "20240105.dtl" or its archive "20240105-01.dtl"; the number must have the same length
+        // as the eight-digit cutoff.
         File f = new File(logPath);
         String[] assm = f.list();
         if (assm == null) {
@@ -856,6 +857,11 @@ KEG_Message.put("MSG_SVR073", logPath);
                 fileName = assm[i].substring(0, assm[i].lastIndexOf('.'));
                 fName = assm[i].substring(assm[i].lastIndexOf('.'));
                 try {
+                    // an archive of a rolled-over file, yyyyMMdd-NN.ext, goes with its day
+                    if (fileName.indexOf('-') > 0) {
+                        Integer.parseInt(fileName.substring(fileName.indexOf('-')));
+                        fileName = fileName.substring(0, fileName.indexOf('-'));
+                    }
                     Integer.parseInt(fileName);
                 } catch (NumberFormatException e) {
                     continue;

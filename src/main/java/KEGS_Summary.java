@@ -7,6 +7,7 @@ import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 import java.util.Vector;
@@ -135,6 +136,12 @@ public class KEGS_Summary implements KEG_ResourceTable
    * Record Count
    */
     private long count;
+
+  /**
+   * Count, average and exact total of each AVG field of the row last updated, by key, period and
+   * field: the stored average is rounded, so it cannot give the total back
+   */
+    private Hashtable avg_totals = new Hashtable();
 
     public static String[] tables = new String[10];
 
@@ -515,11 +522,10 @@ public class KEGS_Summary implements KEG_ResourceTable
               String year   = String.valueOf(calendar.get(Calendar.YEAR));
               String day    = number_format.format(calendar.get(Calendar.DAY_OF_MONTH));
               String month  = number_format.format(calendar.get(Calendar.MONTH) + 1);
-              // Calendar.HOUR is the 12-hour clock. For example, 13:05 gives "01".
-              String hour   = number_format.format(calendar.get(Calendar.HOUR));
+              String hour   = number_format.format(calendar.get(Calendar.HOUR_OF_DAY));
               String minute = number_format.format(calendar.get(Calendar.MINUTE));
               String second = number_format.format(calendar.get(Calendar.SECOND));
-              String millsecond = number_format.format(calendar.get(Calendar.MILLISECOND));
+              String millsecond = String.valueOf(1000 + calendar.get(Calendar.MILLISECOND)).substring(1);
               String candletime = "1" + year.substring(2,4) + month + day + hour + minute + second + millsecond;
               value = candletime;
               values.setElementAt(value,field_index);
@@ -552,12 +558,16 @@ public class KEGS_Summary implements KEG_ResourceTable
                 long current_count = (long)count;
                 long current_value = ((Long)column_values.elementAt(field_index)).longValue();
                 value = values.elementAt(field_index);
-                // The new average comes from the old average times the old count, plus the new
-                // value, divided by count plus one. For example, an average of 10 over 3 rows plus
-                // a new value of 14 gives (30 + 14) / 4 = 11. Integer division drops the
-                // remainder.
-                long total = (current_value * current_count) + ((Long)value).longValue();
-                long new_value = total / (current_count + 1);
+                // The new average is the total of the values, plus the new value, divided by count
+                // plus one and rounded. The total is the one kept for the row read, else the old
+                // average times the old count (exact for a row of one value).
+                String row = record_array[key_pos] + "^" + period + "^" + field_index;
+                long[] kept = (long[])avg_totals.get(row);
+                long total = (kept != null && kept[0] == current_count && kept[1] == current_value)
+                    ? kept[2] : current_value * current_count;
+                total += ((Long)value).longValue();
+                long new_value = Math.round((double)total / (current_count + 1));
+                avg_totals.put(row, new long[] {current_count + 1, new_value, total});
                 column_values.setElementAt(new Long(new_value),field_index);
             } else if (field_functions[field_index].equalsIgnoreCase("SUM")) {
                 long current_value = ((Long)column_values.elementAt(field_index)).longValue();

@@ -297,12 +297,17 @@ public class KEGS_SummaryManager
 				if (bStop == true)
 					break;
 				/* process any messages in queue */
-				while ((msg = dequeue()) != null)
-					process(msg);
+				while ((msg = dequeue()) != null) {
+					// A message that cannot be summarized is reported and skipped.
+					try {
+						process(msg);
+					} catch(Exception e) {
+						KEG_Message.put("MSG_SVM001", e.toString());
+						this.parent.putStackTrace(e);
+					}
+				}
 			} catch(Exception e) {
 				this.parent.putStackTrace(e);
-				// Any exception ends the thread for good; later messages queue up and are never
-				// processed.
 				break;
 			}
 		} // wait loop								

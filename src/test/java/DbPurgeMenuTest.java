@@ -57,6 +57,7 @@ public class DbPurgeMenuTest
       Agent.send(PORT, "DETAIL", Database.detail(now), "GENERIC site.ava", Database.urlSample("http://a", now, 1));
       File log = home.file("log");
       Files.write(new File(log, DbPurgeTest.date(40) + ".vob").toPath(), Arrays.asList("x"));
+      Files.write(new File(log, DbPurgeTest.date(40) + "-00.vob").toPath(), Arrays.asList("x"));
       Files.write(new File(log, "notes.txt").toPath(), Arrays.asList("x"));
       assertTrue(ServerHome.waitFor(() -> Database.count("DETAIL") == 1 && Database.count("URLSAMPLE") == 1
             && new File(log, DbPurgeTest.date(0) + ".dtl").exists()));

@@ -18,7 +18,8 @@ import org.junit.Test;
 
 /**
  * Purge=Yes with PurgeDatabase=3: rows of every table whose time is more than 3 days old and
- * dated text files (log/yyyyMMdd.*, GMT) more than 4 days old are deleted, the others stay; at
+ * dated text files (log/yyyyMMdd.* and their archives yyyyMMdd-NN.*, GMT) more than 4 days old
+ * are deleted, the others stay; at
  * start (PurgeDatabaseAtStartup) and by the daily purge thread (PurgeDataDaily).
  */
 public class DbPurgeTest
@@ -49,8 +50,10 @@ public class DbPurgeTest
       ServerHome home = new ServerHome("purge").set("Port", String.valueOf(port)).useDatabase().set("TextOnly", "Yes")
             .set("Purge", "Yes").set("PurgeDatabase", "3").set(on, "Yes").set(off, "No");
       // text files: the one of 4 days ago is the oldest kept
-      List<String> keptFiles = Arrays.asList(date(0) + ".dtl", date(4) + ".alr", date(4) + ".ava", "site.ava", "notes.txt", ".gitkeep");
-      List<String> purgedFiles = Arrays.asList(date(5) + ".dtl", date(5) + ".vob", date(40) + ".app", date(40) + ".ava");
+      List<String> keptFiles = Arrays.asList(date(0) + ".dtl", date(4) + ".alr", date(4) + "-00.alr", date(4) + ".ava",
+            "site.ava", "site-01.ava", "notes.txt", ".gitkeep");
+      List<String> purgedFiles = Arrays.asList(date(5) + ".dtl", date(5) + "-00.dtl", date(5) + ".vob", date(40) + ".app",
+            date(40) + ".ava", date(40) + "-01.ava");
       File log = home.file("log");
       log.mkdirs();
       for (String name : concat(keptFiles, purgedFiles))

@@ -103,18 +103,20 @@ public class TcpReceiveTest
       String alert = record("a", 22, 3, DAY2);
       String app = record("p", 20, 2, DAY1);
       String generic = "any text^of a generic record";
+      // longer than the file writer's 8 KB buffer
+      String longGeneric = "long^" + "x".repeat(9000);
 
       assertEquals(Arrays.asList("GO", "ACK"), send("DETAIL", detail, badDetail, "EXCEPTION", alert,
-            "APP_AVERAGE", app, "GENERIC sample.gen", generic));
+            "APP_AVERAGE", app, "GENERIC sample.gen", generic, longGeneric));
       // the count line of a session names its last type and counts all its record lines
-      waitForText(messageStart("MSG_SRT073", "5"));
+      waitForText(messageStart("MSG_SRT073", "6"));
       assertTrue(home.log().contains(messageStart("MSG_SRT078", "1")));
 
       // the CandleTime field (GMT 1yyMMddHHmmss000) appended
       assertEquals(detail + "^1200102030405000" + NL, home.read("log/20200102.dtl"));
       assertEquals(alert + "^1200103000000000" + NL, home.read("log/20200103.alr"));
       assertEquals(app + "^1200102030405000" + NL, home.read("log/20200102.app"));
-      assertEquals("<gen>" + NL + generic + NL, home.read("log/sample.gen"));
+      assertEquals("<gen>" + NL + generic + NL + longGeneric + NL, home.read("log/sample.gen"));
       for (File f : home.file("log").listFiles())
          assertFalse(f.getName(), home.read("log/" + f.getName()).contains("bad0"));
    }

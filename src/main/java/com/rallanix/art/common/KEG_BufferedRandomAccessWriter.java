@@ -233,11 +233,16 @@ public class KEG_BufferedRandomAccessWriter implements KEG_RandomAccessWriter,
       b = s.getBytes();
     }
 
-    // Flushes first when the new bytes would not fit. A single string longer than buffsize still
-    // overflows the buffer and makes arraycopy throw.
+    // Flushes first when the new bytes would not fit; a string longer than the buffer is then
+    // written whole.
     if( (index + b.length) > buffsize)
     {
       put();
+      if( b.length > buffsize)
+      {
+        raf.write( b);
+        return;
+      }
     }
 
     System.arraycopy(b, 0, buffer, index, b.length);
