@@ -83,6 +83,7 @@ public final class KEGS_FTPProtocol implements KEG_ResourceTable
     // (SFP007,SFP008,SFP009,SFP010,SFP011)
 
     if (  login (user, pass, acct)) IsConnected = true;
+    else                            disconnect ();
   }
 
   /**

@@ -328,6 +328,7 @@ public final class KEGS_FileTransfer  extends Thread implements KEG_ResourceTabl
 		 else {
             KEG_Message.put("MSG_SFT018", FTPSendDir, FTPServer);
 		 }
+		 ftp.disconnect();
 	  }
 	  else
          KEG_Message.put("MSG_SFT019", FTPServer);

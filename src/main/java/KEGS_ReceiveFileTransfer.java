@@ -550,7 +550,7 @@ public final class KEGS_ReceiveFileTransfer
                   /*** Connector Pack  Data **/
                   if (cpInterest)   {
                       // One KEGP_Control is created on the first interested record and reused.
-                      // Setting cpDataQueued here is what triggers the final send in run.
+                      // Setting cpDataQueued here is what makes run send the data after each scan.
                       if (cpControl == null) {
                           cpControl = new KEGP_Control(parent);
                           cpDataQueued = true;

@@ -315,6 +315,7 @@ public class KEGS_ReceiveMail extends Thread implements KEG_ResourceTable
     mailTo = "";
     mailFrom = "";
     mailSubject = "";
+    newClient = "";
     bOurMessage = false;
 
     while (true)
@@ -339,12 +340,12 @@ public class KEGS_ReceiveMail extends Thread implements KEG_ResourceTable
       else if (incoming.startsWith("From:"))
       {
         mailFrom = incoming;
+        // Leave "From:" behind...
+        newClient = mailFrom.substring( 6, mailFrom.length() );
       }
       else if (incoming.startsWith("Subject:"))
       {
         mailSubject = incoming;
-        // Leave "From:" behind...
-        newClient = mailFrom.substring( 6, mailFrom.length() );
         bOurMessage = isOurMessage();
 
         if (!bOurMessage )
@@ -914,14 +915,10 @@ public class KEGS_ReceiveMail extends Thread implements KEG_ResourceTable
         }
         else if (currentType == KEG_TypeEnum.GENERIC)
         {
-          if (genFile == null)
-          {
-            genFile = msgstream.substring(8, 20);
-          }
-
           if (msgstream.startsWith("GENERIC "))
           {
-            msgstream = msgstream.substring(21);
+            genFile = msgstream.substring(8, msgstream.indexOf(":"));
+            msgstream = msgstream.substring(msgstream.indexOf(":") + 1);
           }
 
           String genPath = logFilePath(genFile);

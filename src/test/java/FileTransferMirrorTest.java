@@ -11,6 +11,7 @@ import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -30,6 +31,8 @@ public class FileTransferMirrorTest
    static final String DROP_RECORD = detail("bydrop", 1600000000L);    // 2020-09-13 12:26:40 GMT
 
    static FtpServer ftp;
+   static UserManager users;
+   static BaseUser user;
    static ServerHome ftpSender, dropSender, receiver;
    static File receiveDir;
    static byte[] ftpFileStart, dropFileStart;
@@ -55,8 +58,8 @@ public class FileTransferMirrorTest
       listener.setServerAddress("127.0.0.1");
       listener.setPort(21);
       factory.addListener("default", listener.createListener());
-      UserManager users = new PropertiesUserManagerFactory().createUserManager();
-      BaseUser user = new BaseUser();
+      users = new PropertiesUserManagerFactory().createUserManager();
+      user = new BaseUser();
       user.setName("kegs");
       user.setPassword("secret");
       user.setHomeDirectory(receiveDir.getPath());
@@ -128,6 +131,22 @@ public class FileTransferMirrorTest
       assertEquals(Collections.singletonList(FTP_RECORD + "^1231114221320000"),
             receiver.lines("log/20231114.dtl"));
       assertEquals(0, receiveDir.list().length);
+   }
+
+   @Test
+   public void ftpSessionIsClosedAfterTheSendAndAfterARefusedLogin() throws Exception
+   {
+      assertTrue(ServerHome.waitFor(() -> connections() == 0));
+      user.setPassword("changed");
+      users.save(user);
+      assertTrue(Agent.send(18420, "DETAIL", FTP_RECORD).contains("ACK"));
+      ftpSender.waitForLog("MSG_SFP010", "kegs");
+      assertTrue(ServerHome.waitFor(() -> connections() == 0));
+   }
+
+   static int connections()
+   {
+      return ((DefaultFtpServer) ftp).getServerContext().getFtpStatistics().getCurrentConnectionNumber();
    }
 
    @Test

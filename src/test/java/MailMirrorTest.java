@@ -24,7 +24,8 @@ import org.junit.Test;
  * Data by mail: a server mails the records it mirrors (encrypted, in batches of MailSize) through
  * a real SMTP server; a second server, started with CheckMailatStartup, reads the same mailbox
  * over POP3 and writes the records to its text files. An agent's own mail (plain records and a
- * profile) and a message that is not agent data wait in the same mailbox.
+ * profile) and a message that is not agent data (its Subject before its From) wait in the same
+ * mailbox.
  */
 public class MailMirrorTest
 {
@@ -69,13 +70,18 @@ public class MailMirrorTest
       List<String> lines = new ArrayList<>();
       lines.add("DETAIL");
       lines.addAll(Arrays.asList(MIRRORED));
+      // each record names its own file; a mail's first record gives its type line
+      lines.addAll(Arrays.asList("GENERIC abc.csv", "g1,alpha,100", "GENERIC other.txt", "g3,gamma,300",
+            "GENERIC abc.csv", "g2,beta,200"));
       assertTrue(Agent.send(18412, lines.toArray(new String[0])).contains("ACK"));
 
-      // four records in batches of two: two messages
-      sender.waitForLog("MSG_SSM001", "4");
+      // four DETAIL and three GENERIC records in batches of two: four messages
+      sender.waitForLog("MSG_SSM001", "7");
       for (Message m : mail.getReceivedMessages())
          mailedBodies.add(GreenMailUtil.getBody(m));
 
+      user.deliver(GreenMailUtil.newMimeMessage("Subject: Lunch\r\nFrom: someone@localhost\r\nTo: " + MAILBOX
+            + "\r\n\r\nDETAIL\r\nETEDATA:" + AGENT_RECORD + "\r\n"));
       KEG_ClientSettings profile = new KEG_ClientSettings();
       profile.put("Port", "9300");
       user.deliver(GreenMailUtil.newMimeMessage("From: agent7\r\nTo: *\r\nSubject: ETE Data\r\n\r\n"
@@ -83,14 +89,13 @@ public class MailMirrorTest
             + "ETEDATA:" + AGENT_RECORD + "\r\n"
             + "ETEDATA:short^record\r\n"
             + "ETEPROFILE:agent7:351:NORMAL:" + KEG_Translate.URLencode(profile.toDelimitedString()) + "\r\n"));
-      GreenMailUtil.sendTextEmail(MAILBOX, "someone@localhost", "Lunch", "DETAIL\r\nETEDATA:" + AGENT_RECORD, SMTP);
 
       receiver = new ServerHome("mail-receiver").set("Port", "18413")
             .set("ViaMail", "Yes").set("CheckMailatStartup", "Yes")
             .set("MailServerAddress", "127.0.0.1").set("MailPort", String.valueOf(POP3.getPort()))
             .set("MailAccount", "kegs").set("MailPassWord", "secret");
       receiver.start();
-      receiver.waitForLog("MSG_SRM026", "3", "127.0.0.1");
+      receiver.waitForLog("MSG_SRM026", "5", "127.0.0.1");
    }
 
    @AfterClass
@@ -106,7 +111,7 @@ public class MailMirrorTest
    @Test
    public void mirroredRecordsAreMailedEncryptedAndWrittenByTheReceiver() throws Exception
    {
-      assertEquals(2, mailedBodies.size());
+      assertEquals(4, mailedBodies.size());
       for (String body : mailedBodies)
       {
          assertTrue(body, body.contains("ETEENCRYPTEDDATA:"));
@@ -117,6 +122,9 @@ public class MailMirrorTest
       for (String r : MIRRORED)
          expected.add(r + "^1231114221320000");
       assertEquals(expected, receiver.lines("log/20231114.dtl"));
+      // as the sender wrote them: the writer's type line, then the records
+      assertEquals(Arrays.asList("<csv>", "g1,alpha,100", "g2,beta,200"), receiver.lines("log/abc.csv"));
+      assertEquals(Arrays.asList("<txt>", "g3,gamma,300"), receiver.lines("log/other.txt"));
    }
 
    @Test
