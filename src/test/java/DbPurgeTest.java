@@ -19,8 +19,8 @@ import org.junit.Test;
 /**
  * Purge=Yes with PurgeDatabase=3: rows of every table whose time is more than 3 days old and
  * dated text files (log/yyyyMMdd.* and their archives yyyyMMdd-NN.*, GMT) more than 4 days old
- * are deleted, the others stay; at
- * start (PurgeDatabaseAtStartup) and by the daily purge thread (PurgeDataDaily).
+ * are deleted, the others stay; at start (PurgeDatabaseAtStartup) and by the daily purge thread
+ * (PurgeDataDaily).
  */
 public class DbPurgeTest
 {

@@ -163,7 +163,7 @@ public class ServerWindowTest
       KEG_Message.put("MSG_SVR074", "while not logged");
       Gui.toggle("LOG_CONSOLE", true);
       KEG_Message.put("MSG_SVR074", "while logged");
-      assertFalse(log, home.log().contains(ServerHome.message("MSG_SVR074", "while not logged")));
+      assertFalse(home.log().contains(ServerHome.message("MSG_SVR074", "while not logged")));
       assertTrue(home.log().contains(ServerHome.message("MSG_SVR074", "while logged")));
 
       Gui.toggle("TOOLBAR", false);
