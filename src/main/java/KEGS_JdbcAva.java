@@ -61,8 +61,10 @@ public class KEGS_JdbcAva extends KEGS_JdbcGeneric implements KEG_ResourceTable 
                 return sql ;
 
             sql = parent.jdbcSchema.getInsertStmt(tableName) ;
-            if (sql != null)
-                sql = sql + genericValueStr(msg, tableName) + ")" ;
+            String values = genericValueStr(msg, tableName) ;
+            if (sql == null || values == null)
+                return null ;
+            sql = sql + values + ")" ;
         } catch (Exception e) {
             KEG_Message.put("MSG_SJA002", msg) ;
             sql = null ;

@@ -704,7 +704,15 @@ public class KEGS_ReceiveMail extends Thread implements KEG_ResourceTable
 
       if (mirror && mirror_this_record)
       {
-        parent.sgw.save(sgwStr + ":" + msgstream);
+        // A GENERIC record that names its own file (mirrored by mail) is saved as received.
+        if (currentType == KEG_TypeEnum.GENERIC && msgstream.startsWith("GENERIC "))
+        {
+          parent.sgw.save(msgstream);
+        }
+        else
+        {
+          parent.sgw.save(sgwStr + ":" + msgstream);
+        }
       }
 
       // send exception to OMA applid, only when OMAEnable is set

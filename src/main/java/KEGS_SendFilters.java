@@ -63,6 +63,9 @@ public class KEGS_SendFilters extends Thread implements KEG_ResourceTable {
         settings = new KEG_ClientSettings();
         settingsFile = new File(PROFILE_DIRECTORY, 
                                 name + PROFILE_SUFFIX);
+        // if profile is not found, use generic profile then
+        if (!settingsFile.exists())
+            settingsFile = new File(PROFILE_DIRECTORY, DEFAULT_PROFILE);
         if (parent.isDebug())
             KEG_Message.putLog("MSG_SSF004", settingsFile.getAbsolutePath());
     }
@@ -73,6 +76,8 @@ public class KEGS_SendFilters extends Thread implements KEG_ResourceTable {
         localFilter = new KEGS_LocalFilter(managerClient);
         settings = new KEG_ClientSettings();
         settingsFile = new File(PROFILE_DIRECTORY, managerClient.makeProfileName());
+        if (!settingsFile.exists())
+            settingsFile = new File(PROFILE_DIRECTORY, DEFAULT_PROFILE);
         if (parent.isDebug())
             KEG_Message.putLog("MSG_SSF004", settingsFile.getAbsolutePath());
     }

@@ -607,6 +607,8 @@ public class KEGS_ServerGUI implements ItemListener, MouseMotionListener, KEG_Re
     EventQueue.invokeLater(new Runnable() {
       public void run() {
         TArea.setText(s);
+        // The newest message is the first line: keep the view at the top.
+        TArea.setCaretPosition(0);
       }
     });
   }

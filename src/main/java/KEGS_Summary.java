@@ -138,10 +138,16 @@ public class KEGS_Summary implements KEG_ResourceTable
     private long count;
 
   /**
-   * Count, average and exact total of each AVG field of the row last updated, by key, period and
-   * field: the stored average is rounded, so it cannot give the total back
+   * Count, average and exact total of each AVG field of the row last updated, by the row (its
+   * select statement: key, interval start and period) and field: the stored average is rounded,
+   * so it cannot give the total back
    */
     private Hashtable avg_totals = new Hashtable();
+
+  /**
+   * The select statement of the row read last by select
+   */
+    private String select_sql;
 
     public static String[] tables = new String[10];
 
@@ -405,7 +411,8 @@ public class KEGS_Summary implements KEG_ResourceTable
       Object value = null;
       ResultSet result;
       // Reads any existing row that has the same key, interval start and period.
-      result = KEGS_JdbcSummary.instance.executeQuery(getSelectSql(period));
+      select_sql = getSelectSql(period);
+      result = KEGS_JdbcSummary.instance.executeQuery(select_sql);
 
       // 	Read existing values from result set
       if (result != null && result.next()) {
@@ -561,7 +568,7 @@ public class KEGS_Summary implements KEG_ResourceTable
                 // The new average is the total of the values, plus the new value, divided by count
                 // plus one and rounded. The total is the one kept for the row read, else the old
                 // average times the old count (exact for a row of one value).
-                String row = record_array[key_pos] + "^" + period + "^" + field_index;
+                String row = select_sql + "^" + field_index;
                 long[] kept = (long[])avg_totals.get(row);
                 long total = (kept != null && kept[0] == current_count && kept[1] == current_value)
                     ? kept[2] : current_value * current_count;

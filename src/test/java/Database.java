@@ -151,7 +151,7 @@ public class Database
    }
 
    /** A GENERIC x.ava record: a <surl> sample of the given key (field 1) and value (field 16). */
-   public static String urlSample(String key, long time, long value)
+   public static String urlSample(String key, long time, Object value)
    {
       return "<surl>" + record(20, 1, key, 15, time, 16, value, 17, 0, 18, 0, 19, 0, 20, 0) + "</surl>";
    }

@@ -15,7 +15,8 @@ import org.junit.Test;
  * Summaries: with the shipped kegsummary.xml, and an AVG and a CANDLETIME field added to it, the
  * <surl> samples of GENERIC *.ava files are summarized into URLSUMMARY (through
  * KEGS_JdbcSummary, built from jdbc.properties) as they arrive, also after a detail record that
- * cannot be summarized (a '<' with no '>') went through the summary thread.
+ * cannot be summarized (a '<' with no '>') went through the summary thread; a sample whose value
+ * does not fit its column is neither stored nor summarized.
  */
 public class DbSummaryTest
 {
@@ -40,9 +41,15 @@ public class DbSummaryTest
          long c = afternoon.toEpochSecond();
          Agent.send(PORT, "DETAIL", Database.detail(hour + 60).replace("f1^", "price < 100^"),
                "GENERIC site.ava", Database.urlSample("http://a", hour + 60, 5), Database.urlSample("http://b", hour + 120, 1),
+               // a sample whose value does not fit its number column: refused
+               Database.urlSample("http://a", hour + 150, "x7"),
                Database.urlSample("http://a", hour + 180, 7), Database.urlSample("http://c", c + 1, 1),
                Database.urlSample("http://c", c + 2, 1), Database.urlSample("http://c", c + 3, 1),
-               Database.urlSample("http://c", c + 4, 2), Database.urlSample("http://c", c + 5, 3));
+               Database.urlSample("http://c", c + 4, 2), Database.urlSample("http://c", c + 5, 3),
+               // one key in two hours, updated in turn: each AVG is the mean of its own hour's values
+               Database.urlSample("http://d", hour + 1, 2), Database.urlSample("http://d", hour + 2, 2),
+               Database.urlSample("http://d", hour - 3599, 1), Database.urlSample("http://d", hour - 3598, 2),
+               Database.urlSample("http://d", hour + 3, 1));
 
          String row = "SELECT DATATIME, PERIOD, RECORDCOUNT, FIELD16, FIELD17 FROM URLSUMMARY WHERE FIELD1 = ?";
          assertTrue(home.log(), ServerHome.waitFor(() -> Database.row(row, "http://c").equals(
@@ -51,7 +58,10 @@ public class DbSummaryTest
          assertEquals(Arrays.asList(String.valueOf(hour), "60", "1", "1", "1"), Database.row(row, "http://b"));
          assertEquals(Arrays.asList("1" + afternoon.format(DateTimeFormatter.ofPattern("yyMMdd")) + "150000000"),
                Database.row("SELECT FIELD14 FROM URLSUMMARY WHERE FIELD1 = ?", "http://c"));
-         assertEquals(8, Database.count("URLSAMPLE"));
+         String hourOfD = "SELECT RECORDCOUNT, FIELD16, FIELD17 FROM URLSUMMARY WHERE FIELD1 = 'http://d' AND DATATIME = ?";
+         assertTrue(home.log(), ServerHome.waitFor(() -> Database.row(hourOfD, hour).equals(Arrays.asList("3", "5", "2"))));
+         assertEquals(Arrays.asList("2", "3", "2"), Database.row(hourOfD, hour - 3600));
+         assertEquals(13, Database.count("URLSAMPLE"));
          assertTrue(home.log().contains("KEGSVM001"));
       }
       finally

@@ -25,7 +25,7 @@ import org.junit.Test;
  * a real SMTP server; a second server, started with CheckMailatStartup, reads the same mailbox
  * over POP3 and writes the records to its text files. An agent's own mail (plain records and a
  * profile) and a message that is not agent data (its Subject before its From) wait in the same
- * mailbox.
+ * mailbox. The receiver mirrors what it reads on to an upper server over TCP/IP.
  */
 public class MailMirrorTest
 {
@@ -39,7 +39,7 @@ public class MailMirrorTest
    static final String AGENT_RECORD = detail("agent", 1600000000L, 10);
 
    static GreenMail mail;
-   static ServerHome sender, receiver;
+   static ServerHome sender, receiver, upper;
    static List<String> mailedBodies = new ArrayList<>();
 
    /** A DETAIL record of 23 fields, its time in field 3. */
@@ -90,7 +90,11 @@ public class MailMirrorTest
             + "ETEDATA:short^record\r\n"
             + "ETEPROFILE:agent7:351:NORMAL:" + KEG_Translate.URLencode(profile.toDelimitedString()) + "\r\n"));
 
+      upper = new ServerHome("mail-upper").set("Port", "18414");
+      upper.start();
       receiver = new ServerHome("mail-receiver").set("Port", "18413")
+            .set("Send2Server", "Yes").set("SendTime", "Immediately")
+            .set("ServerAddress0", "127.0.0.1").set("ServerPort0", "18414")
             .set("ViaMail", "Yes").set("CheckMailatStartup", "Yes")
             .set("MailServerAddress", "127.0.0.1").set("MailPort", String.valueOf(POP3.getPort()))
             .set("MailAccount", "kegs").set("MailPassWord", "secret");
@@ -105,6 +109,8 @@ public class MailMirrorTest
          sender.kill();
       if (receiver != null)
          receiver.kill();
+      if (upper != null)
+         upper.kill();
       mail.stop();
    }
 
@@ -125,6 +131,12 @@ public class MailMirrorTest
       // as the sender wrote them: the writer's type line, then the records
       assertEquals(Arrays.asList("<csv>", "g1,alpha,100", "g2,beta,200"), receiver.lines("log/abc.csv"));
       assertEquals(Arrays.asList("<txt>", "g3,gamma,300"), receiver.lines("log/other.txt"));
+
+      // mirrored on: the upper server writes the same files
+      assertTrue(upper.log() + receiver.log(), ServerHome.waitFor(() -> upper.file("log/20200913.dtl").exists()
+            && upper.file("log/other.txt").exists() && upper.lines("log/abc.csv").size() == 3));
+      for (String file : new String[] { "log/20231114.dtl", "log/20200913.dtl", "log/abc.csv", "log/other.txt" })
+         assertEquals(file, receiver.lines(file), upper.lines(file));
    }
 
    @Test

@@ -185,6 +185,10 @@ public class ServerWindowTest
       assertTrue(home.log().contains(": " + logged + System.lineSeparator()));
       assertTrue(messageArea().contains(shown));
       assertFalse(messageArea().contains(logged));
+      // the view stays at the top, on the newest message
+      int[] caret = new int[1];
+      Gui.onEdt(() -> caret[0] = Gui.find(Gui.frame(), null, TextArea.class).getCaretPosition());
+      assertEquals(0, caret[0]);
    }
 
    private static Properties saved() throws Exception

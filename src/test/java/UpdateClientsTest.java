@@ -410,6 +410,10 @@ public class UpdateClientsTest
          pick(menuItem(w, "REQUEST_DATA"));
          confirm(KEGS_SendRequestConfirm.class);
          assertEquals("[SEND DATA]", receive(agent).toString());
+         // no profile of its own yet: Send Now sends the default profile's, filter intervals too
+         pick(menuItem(w, "SEND_NOW"));
+         confirm(KEGS_SendProfileConfirm.class);
+         assertEquals("[RECEIVE FILTER, 60, 60]", receiveProfileAndFilters(agent).get(1).toString());
          close(w);
       }
       Agent.send(PORT, "CLIENTINFO^18529^351^351^0^NULL^0^-norm^NULL");
