@@ -138,9 +138,9 @@ public class KEGS_Summary implements KEG_ResourceTable
     private long count;
 
   /**
-   * Count, average and exact total of each AVG field of the row last updated, by the row (its
-   * select statement: key, interval start and period) and field: the stored average is rounded,
-   * so it cannot give the total back
+   * The select statement (key, interval start and period) of the row last updated, with the
+   * count, average and exact total of each AVG field, by key, period and field: the stored
+   * average is rounded, so it cannot give the total back
    */
     private Hashtable avg_totals = new Hashtable();
 
@@ -568,13 +568,16 @@ public class KEGS_Summary implements KEG_ResourceTable
                 // The new average is the total of the values, plus the new value, divided by count
                 // plus one and rounded. The total is the one kept for the row read, else the old
                 // average times the old count (exact for a row of one value).
-                String row = select_sql + "^" + field_index;
-                long[] kept = (long[])avg_totals.get(row);
-                long total = (kept != null && kept[0] == current_count && kept[1] == current_value)
-                    ? kept[2] : current_value * current_count;
+                String row = record_array[key_pos] + "^" + period + "^" + field_index;
+                Object[] kept = (Object[])avg_totals.get(row);
+                long[] totals = (kept != null && select_sql.equals(kept[0]))
+                    ? (long[])kept[1] : null;
+                long total = (totals != null && totals[0] == current_count && totals[1] == current_value)
+                    ? totals[2] : current_value * current_count;
                 total += ((Long)value).longValue();
                 long new_value = Math.round((double)total / (current_count + 1));
-                avg_totals.put(row, new long[] {current_count + 1, new_value, total});
+                avg_totals.put(row,
+                    new Object[] {select_sql, new long[] {current_count + 1, new_value, total}});
                 column_values.setElementAt(new Long(new_value),field_index);
             } else if (field_functions[field_index].equalsIgnoreCase("SUM")) {
                 long current_value = ((Long)column_values.elementAt(field_index)).longValue();
