@@ -120,6 +120,7 @@ public class KEGS_Broadcast implements Runnable, KEG_ResourceTable {
      */
     private Stack stack;
     boolean bQueue = false;
+    boolean bPosted = false;
     boolean bBroadcast = true;
     
     /**
@@ -136,7 +137,9 @@ public class KEGS_Broadcast implements Runnable, KEG_ResourceTable {
                     synchronized (stack) {
                         // A timeout of 0 means wait until notified, by the timer through post(),
                         // by terminate(), or by queue() when the interval is 0.
-                        stack.wait(0);
+                        while (!bPosted)
+                            stack.wait(0);
+                        bPosted = false;
                         if (parent.isDebug())
                             KEG_Message.put("MSG_SBR000", "Broadcast thread posted");
                         // Drain while holding the stack lock so that a queue() call cannot push in
@@ -208,8 +211,10 @@ public class KEGS_Broadcast implements Runnable, KEG_ResourceTable {
             // if interval set to 0 then don't need
             // to wait for the timer to post update to broadcast
             // server list
-            if (interval == 0)
+            if (interval == 0) {
+            	bPosted = true;
             	stack.notify();
+            }
         }
     }
 
@@ -217,6 +222,7 @@ public class KEGS_Broadcast implements Runnable, KEG_ResourceTable {
     public void terminate ()
     {
         synchronized (stack) {
+            bPosted = true;
             stack.notify();
         }
     }
@@ -225,6 +231,7 @@ public class KEGS_Broadcast implements Runnable, KEG_ResourceTable {
     public void post ()
     {
         synchronized (stack) {
+            bPosted = true;
             stack.notify();
         }
     }
