@@ -490,8 +490,8 @@ public class KEGS_CentralControl implements KEG_ResourceTable {
             okayport = checkNewRemoteControlPort(hostName, oldPortNumber, newPortNumber);
             if (!okayport) {
                 // Repeats until the old-port entry is gone or has no flow list. The wait has no
-                // limit, and because the method is synchronized, other synchronized calls on this
-                // object wait for the whole time, including each 10-second sleep.
+                // limit, and during each 10-second wait the object lock is released so that other
+                // synchronized calls on this object can run.
                 while (found) {
                     found = false;
                     i = 0;
@@ -520,7 +520,7 @@ public class KEGS_CentralControl implements KEG_ResourceTable {
                     if (found) {
                         try {
                             KEG_Message.put("MSG_SZC014");
-                            Thread.sleep(10000);
+                            this.wait(10000);
                         } catch (Exception ex) {
                             parent.putStackTrace(ex);
                         }
