@@ -115,8 +115,20 @@ public class KEGS_CheckServer extends Thread implements KEG_ResourceTable
 			}
 			alive = false;
 		}
-		// The socket is never closed on this path and is released only when it is garbage
-		// collected.
+		finally
+		{
+			// The socket is closed on every path.
+			if (sock != null)
+			{
+				try
+				{
+					sock.close();
+				}
+				catch (Exception ex)
+				{
+				}
+			}
+		}
 		return alive;
 	}
 }
