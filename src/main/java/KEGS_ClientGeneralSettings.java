@@ -108,11 +108,11 @@ public class KEGS_ClientGeneralSettings extends Panel implements
         
         UserName = new TextField(settings.getProperty("NickName"), 30);
 
-       SendTime.select(settings.getProperty("Time"));
+       selectStored(SendTime, KEG_ClientSettings.SUMMARY_SENDTIME_ENUM, settings.getProperty("Time"));
 
-       DetailSendTime.select(settings.getProperty("DetailSendTime"));
+       selectStored(DetailSendTime, KEG_ClientSettings.DETAIL_SENDTIME_ENUM, settings.getProperty("DetailSendTime"));
        
-       HeartbeatSendTime.select(settings.getProperty("HeartbeatSendTime", resEN.getString("ONCE_PER_15_MINUTE")));
+       selectStored(HeartbeatSendTime, KEG_ClientSettings.HEARTBEAT_SENDTIME_ENUM, settings.getProperty("HeartbeatSendTime", resEN.getString("ONCE_PER_15_MINUTE")));
    
    int Mail = 0;
    int Socket = 0;
@@ -388,6 +388,16 @@ public class KEGS_ClientGeneralSettings extends Panel implements
     {
         LogPurgeSize.setEnabled(false);
     }
+    }
+
+    private void selectStored(Choice choice, String[] keys, String value) {
+        for (int i = 0; i < keys.length; i++) {
+            if (resEN.getString(keys[i]).equals(value)) {
+                choice.select(i);
+                return;
+            }
+        }
+        choice.select(value);
     }
 
     private void add(Component component, GridBagLayout gbl,
