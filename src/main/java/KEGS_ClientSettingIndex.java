@@ -204,6 +204,7 @@ public class KEGS_ClientSettingIndex extends Dialog implements ActionListener,
       {
          KEG_Message.put("MSG_SCI000",e.getMessage());
          parent.putStackTrace(e);
+         HomeLabel=new Label(" ");
       }
       
         
