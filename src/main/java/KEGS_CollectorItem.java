@@ -238,9 +238,9 @@ public class KEGS_CollectorItem implements KEG_ResourceTable
   /** Equals */
   public boolean equals(KEG_IPAddress clientIAddress, String clientPort)
   {
-    // Compares the given address with the collector's own IP address but the port with the manager
+    // Compares the given address with the manager client IP address and the port with the manager
     // client port.
-    if ((clientIAddress.getAddress().equals(this.ipAddress.getAddress())) && this.managerClientPortString.equals(clientPort))
+    if ((clientIAddress.getAddress().equals(this.managerClientIPAddress.getAddress())) && this.managerClientPortString.equals(clientPort))
       return true;
     return false;
   }
