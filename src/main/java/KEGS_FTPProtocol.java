@@ -47,9 +47,9 @@ public final class KEGS_FTPProtocol implements KEG_ResourceTable
   public final static String TYPE_BINARY = "BINARY";
   public final static String TYPE_ASCII  = "ASCII";
 
-  private static Socket controlConnectionSocket = null;
-  private static BufferedReader      controlPortInput  = null;
-  private static BufferedWriter      controlPortOutput = null;
+  private Socket controlConnectionSocket = null;
+  private BufferedReader      controlPortInput  = null;
+  private BufferedWriter      controlPortOutput = null;
 
   private InetAddress localHost;
   private String   host;
@@ -389,7 +389,8 @@ public final class KEGS_FTPProtocol implements KEG_ResourceTable
       }
 
     ret = getReplyCode ();
-    return true;
+    if (ret.charAt (0) == POSITIVE_COMPLETION_REPLY) return true;
+    else                                             return false;
   }
 
   /**
