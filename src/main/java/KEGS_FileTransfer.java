@@ -239,12 +239,13 @@ public final class KEGS_FileTransfer  extends Thread implements KEG_ResourceTabl
 	     if (encrypt.equalsIgnoreCase("YES")) {
 			writeEncrypted(crctFile.getPath(), workFile.getPath());
 
-			// The renameTo results are not checked; whichever work file did not get renamed is
+			// A failed renameTo throws, so the source files are kept; the work files are
 			// removed in the finally block.
-			workFile.renameTo(new File(shipFile));
+			if (!workFile.renameTo(new File(shipFile)))
+			   throw new IOException("Cannot rename " + workFile.getPath() + " to " + shipFile);
 		 }
-		 else
-			crctFile.renameTo(new File(shipFile));
+		 else if (!crctFile.renameTo(new File(shipFile)))
+			throw new IOException("Cannot rename " + crctFile.getPath() + " to " + shipFile);
 	  }
 	  catch (Exception e)  {
 	     KEG_Message.put("MSG_SFT013", e.toString());
@@ -377,6 +378,7 @@ public final class KEGS_FileTransfer  extends Thread implements KEG_ResourceTabl
 				                 filename);
 
 		 File destDir = new File(FTPSendDir);
+		 boolean copied = false;
 
 		 // Creates the drop directory and any missing parents on each pass; it does nothing if it
 		 // already exists.
@@ -393,9 +395,10 @@ public final class KEGS_FileTransfer  extends Thread implements KEG_ResourceTabl
 
 		    destFile.close();
 			sourceFile.close();
+			copied = true;
 	     }
 	     catch (IOException ioe) {
-   		    // A failed copy is logged, but the ship file is still deleted below, and a stream
+   		    // A failed copy is logged and the ship file is kept for the next run, but a stream
    		    // opened before the failure is not closed.
    		    KEG_Message.putLog("MSG_SFT024", ioe.toString());
 	     }
@@ -405,7 +408,7 @@ public final class KEGS_FileTransfer  extends Thread implements KEG_ResourceTabl
 
     	 fromFile = new File(DestFilename);
 
-    	 if (fromFile.exists()) {
+    	 if (copied && fromFile.exists()) {
 
             if (fromFile.delete()) {
 			   if (parent.isDebug())
