@@ -70,8 +70,12 @@ public class KEGS_FileWriter {
 
 		try {
 			if (!filename.equals(currentFile)) {
-				if (writer != null)
-					writer.close();
+				if (writer != null) {
+					KEG_RandomAccessWriter oldWriter = writer;
+					writer = null;
+					currentFile = "";
+					oldWriter.close();
+				}
 
                                 // Generic writers always use UTF8, whatever the UTF8Data setting
                                 // is.
