@@ -1,6 +1,7 @@
 import com.rallanix.art.common.KEG_Message;
 import com.rallanix.art.common.KEG_ResourceTable;
 
+import java.math.BigDecimal;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -84,7 +85,9 @@ public class KEGS_JdbcApp extends KEGS_JdbcGeneric implements KEG_ResourceTable 
                 sql += " " + str + " ," ;
             }
             else {
-               sql += " " + st.nextToken() + " ," ;
+               String str = st.nextToken().trim();
+               new BigDecimal(str); // value must be a plain decimal number
+               sql += " " + str + " ," ;
             }
         }
         return (sql.substring(0, sql.length()-1) + ")");
