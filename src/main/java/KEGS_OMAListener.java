@@ -92,6 +92,7 @@ public final class KEGS_OMAListener extends Thread implements KEG_ResourceTable
                        KEG_Message.put("MSG_SOL005",eE.toString());
                        parent.putStackTrace(eE);
                    }
+                  incoming.close();
 
            }
         }
