@@ -389,7 +389,7 @@ public final class KEGS_ReceiveFileTransfer
 
                      // Exceptions carrying a file name: 'EXCEPTION name.ext:'
 
-                     while (  incoming.startsWith("EXCEPTION ") )  {
+                     while (  incoming.startsWith("EXCEPTION ") && incoming.indexOf(":") >= 0 )  {
                          colonIndex = incoming.indexOf(":");
                          // "EXCEPTION:" and "EXCEPTION " are both 10 characters, so this cuts off
                          // the prefix. The name runs up to the first colon, and the record type is
@@ -444,7 +444,7 @@ public final class KEGS_ReceiveFileTransfer
                  }
 
                  else if (currentType == KEG_TypeEnum.GENERIC) {
-                     while (  incoming.startsWith("GENERIC ") ) {
+                     while (  incoming.startsWith("GENERIC ") && incoming.indexOf(":") >= 0 ) {
                         colonIndex = incoming.indexOf(":");
                         // Same parsing as named exceptions: "GENERIC y.csv:data" gives genFile
                         // "y.csv", jdbcFileType "csv" and incoming "data". The type found here
