@@ -228,6 +228,7 @@ public class KEGS_ReceiveMail extends Thread implements KEG_ResourceTable
     int nMsgTotal = Integer.MAX_VALUE;
     int numberofMessages = 0;
     boolean numMsgsRetrieved = false;
+    int keptCount = 0;
     recordCounter = 0;
     counter = 0;
 
@@ -254,7 +255,7 @@ public class KEGS_ReceiveMail extends Thread implements KEG_ResourceTable
         }
         
         numberofMessages = (MAX_MESSAGES < nMsgTotal) ? MAX_MESSAGES : nMsgTotal;
-        messageNum = 0;
+        messageNum = keptCount;   // skip messages kept on the server by earlier sessions.
 
         while (numberofMessages > 0)
         {
@@ -295,6 +296,7 @@ public class KEGS_ReceiveMail extends Thread implements KEG_ResourceTable
         if (!quitMailServer())      //logoff mail host,reset for next set
           break;
         mailSocketClose();
+        keptCount = messageNum - deleteCount;
       }
     }
     catch (Exception e)
@@ -580,7 +582,7 @@ public class KEGS_ReceiveMail extends Thread implements KEG_ResourceTable
     }
     else if (currentToken.startsWith("GENERIC"))
     {
-      genFile = currentToken.substring("GENERIC".length() + 1);
+      genFile = (currentToken.length() > "GENERIC".length()) ? currentToken.substring("GENERIC".length() + 1) : "";
       currentType = KEG_TypeEnum.GENERIC;
       dotIndex = genFile.indexOf(".");
       jdbcFileType = genFile.substring(dotIndex + 1);

@@ -24,8 +24,8 @@ import org.junit.Test;
  * Data by mail: a server mails the records it mirrors (encrypted, in batches of MailSize) through
  * a real SMTP server; a second server, started with CheckMailatStartup, reads the same mailbox
  * over POP3 and writes the records to its text files. An agent's own mail (plain records and a
- * profile) and a message that is not agent data (its Subject before its From) wait in the same
- * mailbox. The receiver mirrors what it reads on to an upper server over TCP/IP.
+ * profile) and more than a batch of messages that are not agent data (the first with its Subject
+ * before its From) wait in the same mailbox. The receiver mirrors what it reads on to an upper server over TCP/IP.
  */
 public class MailMirrorTest
 {
@@ -82,6 +82,9 @@ public class MailMirrorTest
 
       user.deliver(GreenMailUtil.newMimeMessage("Subject: Lunch\r\nFrom: someone@localhost\r\nTo: " + MAILBOX
             + "\r\n\r\nDETAIL\r\nETEDATA:" + AGENT_RECORD + "\r\n"));
+      // the first check reads twenty messages and keeps these; the next one reads on after them
+      for (int i = 0; i < 20; i++)
+         user.deliver(GreenMailUtil.newMimeMessage("From: someone@localhost\r\nTo: " + MAILBOX + "\r\nSubject: Note\r\n\r\nHello\r\n"));
       KEG_ClientSettings profile = new KEG_ClientSettings();
       profile.put("Port", "9300");
       user.deliver(GreenMailUtil.newMimeMessage("From: agent7\r\nTo: *\r\nSubject: ETE Data\r\n\r\n"
@@ -99,7 +102,8 @@ public class MailMirrorTest
             .set("MailServerAddress", "127.0.0.1").set("MailPort", String.valueOf(POP3.getPort()))
             .set("MailAccount", "kegs").set("MailPassWord", "secret");
       receiver.start();
-      receiver.waitForLog("MSG_SRM026", "5", "127.0.0.1");
+      receiver.waitForLog("MSG_SRM026", "4", "127.0.0.1");
+      receiver.waitForLog("MSG_SRM026", "1", "127.0.0.1");
    }
 
    @AfterClass
@@ -151,7 +155,8 @@ public class MailMirrorTest
       assertEquals("9300", saved.getProperty("Port"));
 
       Message[] left = mail.getReceivedMessages();
-      assertEquals(1, left.length);
+      assertEquals(21, left.length);
       assertEquals("Lunch", left[0].getSubject());
+      assertEquals("Note", left[20].getSubject());
    }
 }
