@@ -72,6 +72,7 @@ public class KEGS_ReceiverSettings extends Dialog
   KEGS_StartTimer sendTime;
 
   private Vector connPackPages = new Vector(0);
+  private Vector connPackPageInfo = new Vector(0);
   private Vector connPackInfo;
 
   KEGS_Server parent;
@@ -106,9 +107,8 @@ public class KEGS_ReceiverSettings extends Dialog
 
     int nPos = 0;
 
-    // Entries of connPackInfo and connPackPages are matched by position when OK saves. A pack
-    // whose page fails to load is skipped here but still holds its slot in connPackInfo, so the
-    // later pairing can shift.
+    // Each loaded page's info is kept in connPackPageInfo at the same position as the page in
+    // connPackPages, so OK saves each page with its own pack.
     connPackInfo = KEGP_ConnPack.getInstance().getConnPackInfo();
 
     setBackground(Color.lightGray);
@@ -220,6 +220,7 @@ public class KEGS_ReceiverSettings extends Dialog
      }
 
      connPackPages.addElement(conSettings);
+     connPackPageInfo.addElement(info);
      index.addFolder(info.getTitle(), conSettings);
 
     }
@@ -283,14 +284,23 @@ public class KEGS_ReceiverSettings extends Dialog
     int ftpplen = FTsettings.FTPPwd.getText().trim().length();
     int ftpserlen = FTsettings.FTPServer.getText().trim().length();
     int checkInterval = 0;
-    // A non-numeric check interval or day count makes the Integer constructor throw
-    // NumberFormatException, and this happens before any button is handled.
-    if (checkIntervalLen != 0)
-     checkInterval = (new Integer(FTsettings.CheckInterval.getText().trim())).intValue();
+    // A non-numeric check interval or day count is treated as 0, so OK shows the matching warning.
+    if (checkIntervalLen != 0) {
+     try {
+      checkInterval = (new Integer(FTsettings.CheckInterval.getText().trim())).intValue();
+     } catch (NumberFormatException e) {
+      checkInterval = 0;
+     }
+    }
     int fIntervallen = store.NumDay.getText().trim().length();
     int fInterval = 0;
-    if (fIntervallen != 0)
-     fInterval = (new Integer(store.NumDay.getText().trim())).intValue();
+    if (fIntervallen != 0) {
+     try {
+      fInterval = (new Integer(store.NumDay.getText().trim())).intValue();
+     } catch (NumberFormatException e) {
+      fInterval = 0;
+     }
+    }
 
 
     // Only the first failing check shows a warning. Continue stays false until the user presses OK
@@ -382,6 +392,15 @@ public class KEGS_ReceiverSettings extends Dialog
 
 
 	if (Continue) {
+	 try {
+	  new Long(s2s.NumClient.getText().trim());
+	 } catch (NumberFormatException ex) {
+	  Continue = false;
+	  KEG_Message.put("MSG_SRS001", ex.toString());
+	 }
+	}
+
+	if (Continue) {
 	 parent.settings.put("SendTime", GEsettings.sendTime.getSelectedItem());
 	 parent.settings.put("LogPurgeSize", GEsettings.logPurgeSize.getText());
 	 parent.settings.put("LogPurge", (GEsettings.logPurge.getState()) ? "Yes" : "No");
@@ -413,9 +432,7 @@ public class KEGS_ReceiverSettings extends Dialog
 	 parent.settings.put("ViaTCPIP", (GEsettings.viaSocket.getState()) ? "Yes" : "No");
 	 parent.settings.put("Port", s2s.port.getText());
 	 parent.settings.put("RequestDataPort", s2s.port1.getText());
-	 // The text is trimmed but not otherwise checked, so a blank or non-numeric client count
-	 // throws NumberFormatException here. The finally block then closes the dialog because
-	 // Continue is still true.
+	 // The client count was checked as a number before any value was written.
 	 KEGS_Server.ConcurentClient = new Long(s2s.NumClient.getText().trim());
 	 parent.settings.put("NumberofConcurrentClient", s2s.NumClient.getText());
 
@@ -491,7 +508,7 @@ public class KEGS_ReceiverSettings extends Dialog
 	 if (connPackPages.size() > 0) {
 	  for (int connPackIndex = 0; connPackIndex < connPackPages.size(); connPackIndex++) {
 	   try {
-	     KEGP_Info info = (KEGP_Info) connPackInfo.elementAt(connPackIndex);
+	     KEGP_Info info = (KEGP_Info) connPackPageInfo.elementAt(connPackIndex);
 
 	     ((KEGP_Settings) connPackPages.elementAt(connPackIndex)).save();
 
