@@ -1724,8 +1724,10 @@ public class  KEGS_ReceiverThread extends Thread implements KEG_ResourceTable  {
 		Signal.newLine();
 		Signal.flush();
 
-		parent.setForceExit();
-            	parent.processExit();
+		if (txt.equals("#OK")) {
+		    parent.setForceExit();
+            	    parent.processExit();
+		}
 	   } catch (Exception e) {
                     KEG_Message.put("MSG_SRT027", e.toString());
                     parent.putStackTrace(e);

@@ -19,7 +19,7 @@ import org.junit.runners.MethodSorters;
 /**
  * Central control of one silent server with one agent, by a remote console, in order: the console
  * registers and gets the records pushed; it reads and changes the server's and the agent's
- * settings; a second console is locked out; the console moves its port and stops the server, and
+ * settings; a second console is locked out, and cannot stop the server; the console moves its port and stops the server, and
  * the record left unsent reaches it after a restart.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -112,8 +112,9 @@ public class CentralControlTest
       assertEquals(lock, Console.zipReply(Console.session(port, "SERVERQUERYSETTINGS^" + OTHER_CONSOLE)));
       assertEquals("[GO, " + lock + ", ACK]",
             Console.lines(Console.session(port, "NEWSERVERSETTINGS:" + OTHER_CONSOLE + ":SendTime=Never")).toString());
+      assertEquals("[GO, " + lock + ", ACK]", Console.lines(Console.session(port, "STOPSERVER^" + OTHER_CONSOLE)).toString());
       // the owner was asked each time whether it still holds the lock; nothing changed
-      assertEquals(checks + 2, console.count("REMOTECHECK"));
+      assertEquals(checks + 3, console.count("REMOTECHECK"));
       String settings = Console.zipReply(Console.session(port, "SERVERQUERYSETTINGS^" + CONSOLE));
       assertTrue(settings, (settings + ":").contains(":SendTime=Midnight:"));
    }
