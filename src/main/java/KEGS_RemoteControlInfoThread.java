@@ -871,6 +871,7 @@ public KEGS_RemoteControlInfoThread(KEGS_Server parent, String hostname, String 
 			if (status == DELETE) {
 							
 				DeleteRemote = parent.centralControl.deleteRemoteControlEntry(RemoteHostName,RemotePortNumber,RemoteIPAddress);
+				if (!DeleteRemote) status = ERROR;
 			}
 
 		} // try
@@ -1267,7 +1268,8 @@ public KEGS_RemoteControlInfoThread(KEGS_Server parent, String hostname, String 
 
 	/**
 	 * Reloads the saved queues from their files and deletes each file after it has been read.
-	 * Entries are re-keyed with getKey, so a duplicate key keeps the last line read.
+	 * Loop entries get a fresh counter key. Other entries are re-keyed with getKey, so a duplicate
+	 * key keeps the last line read.
 	 */
 	public void RemoteControlRestoreData() {
 		try
@@ -1358,7 +1360,14 @@ public KEGS_RemoteControlInfoThread(KEGS_Server parent, String hostname, String 
 				{
 					
 					filename = Visa.readLine();
-					hashtable.put( getKey(queueName, filename) , filename );
+					if( queueName == LOOPSERVER )
+					{
+						hashtable.put( new StringBuffer().append( ServerHostName ).append(loopCount++).toString() , filename );
+					}
+					else
+					{
+						hashtable.put( getKey(queueName, filename) , filename );
+					}
 				}
 			}
 		}
