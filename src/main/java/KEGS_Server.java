@@ -622,6 +622,7 @@ centralControl.processLastRemoteControlLock();
 	    }
         // Install-time settings never trigger a log reset on this start.
         processReset = false;
+	    boolean priorLoaded = loaded;
 	    try
 	    {
 		KEG_Message.put("MSG_SVR058",INSTALL_SETUP_FILE);
@@ -641,9 +642,10 @@ centralControl.processLastRemoteControlLock();
 	    }
 	    catch (Exception e)
 	    {
-		loaded = false;
+		loaded = priorLoaded;
                 // set non-null settings object
-                settings = new KEGS_Settings();
+                if (!loaded)
+                    settings = new KEGS_Settings();
 		KEG_Message.put("MSG_SVR036", e.toString());
 	    }              
 	}
@@ -819,9 +821,7 @@ centralControl.processLastRemoteControlLock();
 	    line = KEG_Format.format(res, "MSG_SVR056", e.toString());
 	    System.out.println(line);
 	    putCon(line);
-	    // This recursive call writes to the same file that just failed, so repeated IOExceptions
-	    // can recurse until the stack overflows.
-	    putStackTrace(e);
+	    // The log file could not be opened, so this trace goes to the console only.
 	    e.printStackTrace(System.out);
 	    e = null;
 	}
