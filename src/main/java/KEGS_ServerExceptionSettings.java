@@ -519,6 +519,7 @@ public class KEGS_ServerExceptionSettings extends Panel implements
                 if (AttrStatus[AttrIndex][0] != null) {
 
                     flag = 1;
+                    StatusList.removeAll();
 
                     for (int status_index = 0; status_index < 15; status_index++) {
                         if (AttrStatus[AttrIndex][status_index] != null)
@@ -723,6 +724,7 @@ public class KEGS_ServerExceptionSettings extends Panel implements
             }
 
             if (AttrStatus[selectedIndex][0] != null) {
+                StatusList.removeAll();
                 for (int status_index = 0; status_index < 15; status_index++) {
                     if (AttrStatus[selectedIndex][status_index] != null)
                         StatusList.add(AttrStatus[selectedIndex][status_index]);
