@@ -153,7 +153,7 @@ public class KEGS_ServerFileTransferSettings extends Panel implements ItemListen
         // selected.
         if ( fViaDropData.equals ( "Yes" ) ) {
             ViaDD.setState ( true );
-            if ( mirrorSet.equals ( "Yes" ) && viaFTPDD.equals ( "Yes" ) ) {
+            if ( "Yes".equals ( mirrorSet ) && "Yes".equals ( viaFTPDD ) ) {
                 FTPServer.setEnabled ( false );
                 FTPServer.setEnabled ( false );
                 FTPServerLabel.setEnabled ( false );
