@@ -666,9 +666,11 @@ public class  KEGS_ServerInfo extends Thread implements KEG_ResourceTable
 
 				light   = new BufferedReader(new InputStreamReader(incoming.getInputStream()));
 
-				// A null reply (peer closed the stream at once) makes the equals call below throw
-				// a NullPointerException, which neither catch clause handles.
+				// A null reply (peer closed the stream at once) is handled as an I/O failure by
+				// the IOException catch clause below.
 				inline = light.readLine();
+				if (inline == null)
+					throw new EOFException();
 
 
 				if (inline.equals(ORDER_STOP))
