@@ -190,7 +190,8 @@ public class KEGS_ServerSender extends Thread implements KEG_ResourceTable
                   // Any reply other than GO closes the connection.
                   connection.close();
                   KEG_Message.put("MSG_SSS004",serverName[i]);
-                  ConnectionFlag = true;
+                  connection = null;
+                  throw new Exception(knot);
                   }
 
                else
