@@ -193,9 +193,11 @@ private boolean ConnectToServer(String ServerName, String portNum)
 		light = new BufferedReader (new InputStreamReader(incoming.getInputStream()));
 
 		outStr = light.readLine();
+		if (outStr == null)
+			throw new IOException("connection closed without reply");
 
-		// A null reply throws from equals and is reported as an I/O failure; an unknown reply
-		// returns false with the socket left open.
+		// A null reply is reported as an I/O failure; an unknown reply returns false with the socket
+		// left open.
 		if (outStr.equals("STOP"))
 		{
 			light.close();
