@@ -738,7 +738,7 @@ public class KEGS_Summary implements KEG_ResourceTable
       TimeZone tz = GMT;
 
       // Initialize Calendar
-      Calendar calendar = new GregorianCalendar();
+      Calendar calendar = new GregorianCalendar(tz);
       calendar.setTime(interval_date);
       // Clear current fields
       calendar.clear(Calendar.MILLISECOND);
