@@ -290,8 +290,9 @@ public class KEGS_SummaryManager
 		for(;;) {
 			try {
 				synchronized(this) {
-					/* wait forever */
-					wait(0);
+					/* wait until a message is queued */
+					if (queue.isEmpty() && !bStop)
+						wait(0);
 				}
 				/* stop if requested */
 				if (bStop == true)
