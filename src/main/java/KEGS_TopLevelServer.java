@@ -145,6 +145,9 @@ public class KEGS_TopLevelServer extends Object implements KEG_ResourceTable {
 		} catch (UnknownHostException U) {
 			RC = -1;
 			Parent.putText(MSG1 + ServerHostName + " " + U.getMessage());
+		} catch (NumberFormatException N) {
+			RC = -1;
+			Parent.putText(MSG1 + ServerHostName + " " + N.getMessage());
 		}catch (IOException I) {
 			RC = -1;
 			Parent.putStackTrace(I);
