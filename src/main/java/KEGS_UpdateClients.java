@@ -1269,6 +1269,8 @@ import java.util.Vector;
 		 {
 		 	// Needs exactly one selected row, as in doRequestData.
 		 	int index = lstClients.getSelectedIndex();
+		 	if (index < 0)
+		 		return;
 					
 			KEGS_ManagerClientItem item = 
 		 			(KEGS_ManagerClientItem) listContents.elementAt(index);
@@ -1434,6 +1436,8 @@ import java.util.Vector;
 	 { 
 	 	int index = lstClients.getSelectedIndex();
 	 	
+	 	if (index < 0)
+	 		return;
 	 	KEGS_ManagerClientItem item = 
 			(KEGS_ManagerClientItem) listContents.elementAt(index);
 									 					
