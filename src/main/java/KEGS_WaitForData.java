@@ -111,6 +111,7 @@ public class KEGS_WaitForData extends Thread implements KEG_ResourceTable
                        KEG_Message.put( "MSG_SWD003", incoming.getInetAddress().getHostName() );
                    }
                    (new KEGS_ReceiverThread( incoming, parent)).start(); 
+                   incomingClosed = true;
                } catch (Exception ee) {
                    KEG_Message.put( "MSG_SWD004", ee.toString() );
                    parent.putStackTrace(ee);
