@@ -272,9 +272,9 @@ public class KEG_BufferedRandomAccessWriter implements KEG_RandomAccessWriter,
     {
       raf.close();
       rename();
-      // Reopened with the original append flag; if the rename did not happen, the same file is
-      // reopened.
-      open( filename, append);
+      // Reopened in append mode; if the rename did not happen, the same file is reopened and
+      // written at its end.
+      open( filename, true);
     }
 
     // Copies only the filled part so that stale bytes past index are never written. An empty
@@ -316,10 +316,15 @@ public class KEG_BufferedRandomAccessWriter implements KEG_RandomAccessWriter,
     String p = file.getParent();
     String x = file.getName();
 
-    // The name must contain a dot, or indexOf returns -1 and substring throws. With "app.log.txt"
+    // A name without a dot is used whole as the base with an empty suffix. With "app.log.txt"
     // the base is "app" and the suffix is ".log.txt".
-    String t = x.substring(0, x.indexOf("."));
-    String term = x.substring(x.indexOf("."));
+    int dot = x.indexOf(".");
+    if( dot < 0)
+    {
+      dot = x.length();
+    }
+    String t = x.substring(0, dot);
+    String term = x.substring(dot);
 
     // Without a parent path, use the current directory
     if( p == null)
