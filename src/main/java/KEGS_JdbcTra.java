@@ -68,8 +68,11 @@ public class KEGS_JdbcTra extends KEGS_JdbcGeneric implements KEG_ResourceTable 
 					Integer.parseInt(strTemp); // rejects non-numeric values
 					retStr = retStr.concat(" " + strTemp + " ,");
 				   }
-				 else
-					retStr = retStr.concat(" " + st2.nextToken() + " ,");
+				 else {
+					String strTemp = st2.nextToken().trim();
+					new java.math.BigDecimal(strTemp); // value must be a plain decimal number
+					retStr = retStr.concat(" " + strTemp + " ,");
+				 }
 	  	 	}//while
 
 			retStr = retStr.substring(0, retStr.length() - 1);

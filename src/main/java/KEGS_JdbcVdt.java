@@ -87,8 +87,11 @@ public class KEGS_JdbcVdt extends KEGS_JdbcGeneric implements KEG_ResourceTable 
 					new Float(strTemp2);
 					retStr = retStr.concat(" " + strTemp2 + " ,");
 				}
-				else
-			  		retStr = retStr.concat(" " + st2.nextToken() + " ,");
+				else {
+					String strTemp2 = st2.nextToken().trim();
+					new java.math.BigDecimal(strTemp2); // value must be a plain decimal number
+					retStr = retStr.concat(" " + strTemp2 + " ,");
+				}
 	  	 	}//while
 
 			if (strKeyTag.equalsIgnoreCase("YV102"))
