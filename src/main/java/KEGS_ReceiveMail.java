@@ -925,7 +925,7 @@ public class KEGS_ReceiveMail extends Thread implements KEG_ResourceTable
         }
         else if (currentType == KEG_TypeEnum.GENERIC)
         {
-          if (msgstream.startsWith("GENERIC "))
+          if (msgstream.startsWith("GENERIC ") && msgstream.indexOf(":") >= 0)
           {
             genFile = msgstream.substring(8, msgstream.indexOf(":"));
             msgstream = msgstream.substring(msgstream.indexOf(":") + 1);

@@ -499,7 +499,7 @@ public class  KEGS_ReceiverThread extends Thread implements KEG_ResourceTable  {
 	      else if(BUF.startsWith("GENERIC")) {
 		  currentType   = KEG_TypeEnum.GENERIC;
 		  lastbuf       = BUF;
-	          genFile       = BUF.substring(8);
+	          genFile       = (BUF.length() > "GENERIC".length()) ? BUF.substring(8) : "";
 		  dotIndex      = genFile.indexOf(".");
 		  jdbcFileType  = genFile.substring(dotIndex + 1);
 
