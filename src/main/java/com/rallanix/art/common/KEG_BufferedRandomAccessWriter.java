@@ -36,7 +36,6 @@ public class KEG_BufferedRandomAccessWriter implements KEG_RandomAccessWriter,
 
   private byte[] buffer;
   private String filename = "";
-  private boolean append = false;
   private String NL;
   private String encoding;
   private int buffsize;
@@ -94,7 +93,6 @@ public class KEG_BufferedRandomAccessWriter implements KEG_RandomAccessWriter,
          throws IOException
   {
     this.filename = filename;
-    this.append   = append;
     this.NL       = KEG_Constants.NL;
     this.buffsize = buffsize;
     this.buffer   = new byte[buffsize];
