@@ -57,9 +57,13 @@ public final class KEGS_OMAListener extends Thread implements KEG_ResourceTable
                    String flag = st.nextToken();
                    String bits = st.nextToken();
                    String port = st.nextToken().trim();
+                   // Only the OMA setting of a numeric application ID is set, and only to a number.
+                   if (!bits.matches("[0-9]+"))
+                       throw new NumberFormatException(bits);
 
                    if (flag.equals("ON"))
                     {
+                      Integer.parseInt(port);
                       if (bits.equals("01"))
                       {
                           parent.settings.put("OMA01",port);

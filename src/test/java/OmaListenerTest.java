@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -41,8 +42,13 @@ public class OmaListenerTest
          home.start();
          oma.setSoTimeout(30000);
 
+         // a line that names another setting, or a port that is not a number, changes nothing
+         register(18531, "OMA:ON:Enable:No");
+         register(18531, "OMA:ON:91:x");
          register(18531, "OMA:ON:90:18532");
          assertTrue(ServerHome.waitFor(() -> home.read("server.set").contains("OMA90=18532")));
+         assertTrue(home.read("server.set").contains("OMAEnable=Yes"));
+         assertFalse(home.read("server.set").contains("OMA91"));
          Agent.send(18530, "EXCEPTION", RECORD);
          try (Socket c = oma.accept())
          {
